@@ -1,0 +1,16 @@
+package unnamed;
+
+public class ItemInfo {
+    public byte kind;
+    public byte count;
+    public String name;
+
+    /**
+     * The name is looked up from the kind, so s_num must be a valid index into ItemTexts.names.
+     */
+    public ItemInfo(byte s_num, byte s_cnt) {
+        kind = s_num;
+        name = ItemTexts.names[s_num];
+        count = s_cnt;
+    }
+}
