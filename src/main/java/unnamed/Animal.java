@@ -23,30 +23,30 @@ public class Animal {
     }
 
     /**
-     * With GameCanvas.dataOnly set, only kind, growth and hunger are filled; sprite stays null, so
+     * With FarmCanvas.isDebug set, only kind, growth and hunger are filled; sprite stays null, so
      * draw does nothing and releaseSprite and isTouched throw.
      */
     public Animal(byte kind, int growth) {
         this.growth = growth;
         this.kind = kind;
         hunger = 3;
-        if (!GameCanvas.dataOnly) {
-            name = AnimalTexts.names[kind];
-            String path = GameCanvas.animalTable.spriteNames[kind];
+        if (!FarmCanvas.isDebug) {
+            name = StringTable.keyNames[kind];
+            String path = FarmCanvas.animalData.valueNames[kind];
             // Stage comes from table column 1; 0 picks the small-animal action and position, and
             // anything else picks the large ones.
-            stage = (byte) GameCanvas.animalTable.getValue(kind, 1);
+            stage = (byte) FarmCanvas.animalData.readValue(kind, 1);
             sprite = new Sprite("/animals/" + path + "A.png",
                     "/animals/" + path + "A.crd");
             frameCount = sprite.frameCount;
             if (stage == 0) {
-                sprite.setAction(0);
-                int xy[] = FieldMidlet.mc.smallAnimalPosition();
+                sprite.setSequence(0);
+                int xy[] = FieldMidlet.mc.nextPlotC();
                 x = xy[0];
                 y = xy[1];
             } else {
-                sprite.setAction(1);
-                int[] xy = FieldMidlet.mc.largeAnimalPosition();
+                sprite.setSequence(1);
+                int[] xy = FieldMidlet.mc.nextPlotA();
                 x = xy[0];
                 y = xy[1];
             }
@@ -86,8 +86,8 @@ public class Animal {
 
     public void draw(Graphics g) {
         if (sprite == null) return;
-        sprite.draw(g, x - GameCanvas.cameraX, y - GameCanvas.cameraY);
-        sprite.nextFrame();
+        sprite.paintAt(g, x - FarmCanvas.cameraX, y - FarmCanvas.cameraY);
+        sprite.update();
     }
 
     public void releaseSprite() {
@@ -96,23 +96,23 @@ public class Animal {
 
     // pointer position in map coordinates tested against the sprite bounds
     public boolean isTouched() {
-        int px = GameCanvas.pointerX + GameCanvas.cameraX;
-        int py = GameCanvas.pointerY + GameCanvas.cameraY;
+        int px = FarmCanvas.pointerX + FarmCanvas.cameraX;
+        int py = FarmCanvas.pointerY + FarmCanvas.cameraY;
         // x2 and y2 are used as width and height added to x1 and y1, not as corner coordinates.
         // The comparisons are strict, so points on the edge miss.
         if (px > x + sprite.bounds.x1 && px < x + sprite.bounds.x1 + sprite.bounds.x2
                 && py > y + sprite.bounds.y1 && py < y + sprite.bounds.y1 + sprite.bounds.y2) {
             if (stage == 0) {
-                sprite.setAction(6);
+                sprite.setSequence(6);
             } else {
-                sprite.setAction(7);
+                sprite.setSequence(7);
             }
             return true;
         } else {
             if (stage == 0) {
-                sprite.setAction(0);
+                sprite.setSequence(0);
             } else {
-                sprite.setAction(1);
+                sprite.setSequence(1);
             }
         }
         return false;

@@ -136,12 +136,12 @@ public class Animal2 {
                             this.sprite.setSequence(8);
                         }
 
-                        int[] spot = FieldMidlet.mc.nextProduceSpot();
+                        int[] spot = FieldMidlet.mc.nextPlotD();
                         this.posX = spot[0];
                         this.posY = spot[1];
                     } else {
                         this.sprite.setSequence(5);
-                        int[] spot = FieldMidlet.mc.nextSecondProduceSpot();
+                        int[] spot = FieldMidlet.mc.nextPlotB();
                         this.posX = spot[0];
                         this.posY = spot[1];
                     }
@@ -458,13 +458,13 @@ public class Animal2 {
                 }
 
                 this.facing = 0;
-                int[] animalPos = FieldMidlet.mc.nextProduceSpot();
+                int[] animalPos = FieldMidlet.mc.nextPlotD();
                 this.posX = animalPos[0];
                 this.posY = animalPos[1];
             } else {
                 this.facing = 1;
                 this.sprite.setSequence(5);
-                int[] animalPos = FieldMidlet.mc.nextSecondProduceSpot();
+                int[] animalPos = FieldMidlet.mc.nextPlotB();
                 this.posX = animalPos[0];
                 this.posY = animalPos[1];
             }
@@ -590,6 +590,10 @@ public class Animal2 {
             }
         }
 
+    }
+
+    public boolean isSelected() {
+        return selected;
     }
 
     public boolean isTouched() {

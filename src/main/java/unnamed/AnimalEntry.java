@@ -29,16 +29,16 @@ public class AnimalEntry {
      * stage leaves icon and price unset.
      */
     public void loadData() {
-        name = AnimalTexts.names[kind];
+        name = StringTable.keyNames[kind];
         if (stage == 0) {
             name = "小" + name;
-            icon = GameCanvas.loadImage("icon/A" + kind + ".png");
-            price = GameCanvas.animalTable.getValue(kind,10);
+            icon = FarmCanvas.loadImage("icon/A" + kind + ".png");
+            price = FarmCanvas.animalData.readValue(kind,10);
         } else if (stage == 1) {
-            icon = GameCanvas.loadImage("icon/B" + kind + ".png");
-            price = GameCanvas.animalTable.getValue(kind, 12);
+            icon = FarmCanvas.loadImage("icon/B" + kind + ".png");
+            price = FarmCanvas.animalData.readValue(kind, 12);
         } else if (stage == 2) {
-            icon = GameCanvas.loadImage("icon/bb.png");
+            icon = FarmCanvas.loadImage("icon/bb.png");
             price = 30;
             name = "便便";
         }

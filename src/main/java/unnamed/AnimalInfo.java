@@ -19,21 +19,21 @@ public class AnimalInfo {
      */
     public AnimalInfo(byte kind) {
         this.kind = kind;
-        name = AnimalTexts.names[kind];
-        growTime = GameCanvas.animalTable.getValue(kind,11);
-        feedCost = (byte)GameCanvas.animalTable.getValue(kind,2);
-        icon = GameCanvas.loadImage("icon/B" + kind + ".png");
+        name = StringTable.keyNames[kind];
+        growTime = FarmCanvas.animalData.readValue(kind,11);
+        feedCost = (byte)FarmCanvas.animalData.readValue(kind,2);
+        icon = FarmCanvas.loadImage("icon/B" + kind + ".png");
     }
 
     public void loadStats() {
 
         // The sum of columns 5 and 6 is cut to a byte, so totals above 127 wrap to negative
         // values.
-        sellPrice = (byte)(GameCanvas.animalTable.getValue(kind, 5)+GameCanvas.animalTable.getValue(kind, 6));
-        yield = (byte)GameCanvas.animalTable.getValue(kind,9);
-        maxWeight = GameCanvas.animalTable.getValue(kind,10);
-        harvestTime = GameCanvas.animalTable.getValue(kind,12);
-        rarity = (byte)GameCanvas.animalTable.getValue(kind,1);
+        sellPrice = (byte)(FarmCanvas.animalData.readValue(kind, 5)+FarmCanvas.animalData.readValue(kind, 6));
+        yield = (byte)FarmCanvas.animalData.readValue(kind,9);
+        maxWeight = FarmCanvas.animalData.readValue(kind,10);
+        harvestTime = FarmCanvas.animalData.readValue(kind,12);
+        rarity = (byte)FarmCanvas.animalData.readValue(kind,1);
     }
 
 }

@@ -15,6 +15,8 @@ public class ConfigLoader {
     private static String[] menuItems;
     private static int selected;
     public static boolean vibrateOn;
+    // The main menu's exit entry opens helpUrl instead of quitting when this is set.
+    public static boolean exitToUrl;
 
     public static boolean soundOn;
     public static boolean musicOn;

@@ -211,7 +211,7 @@ public class ItemListView{
 		// than by items.size().
 		if(FarmCanvas.screenState==17){
 			for(int i=0;i<items.size();i++){//只统计状态为0的项目
-				if(((StorageItem)items.elementAt(i)).status==0){
+				if(((InventoryItem)items.elementAt(i)).kind==0){
 					count++;
 				}
 			}
@@ -221,10 +221,10 @@ public class ItemListView{
 			detailLines=new String[count][];
 			int index=0;
 			for(int i=0;i<items.size();i++){
-				StorageItem item=(StorageItem)items.elementAt(i);
-				if(item.status==0){
+				InventoryItem item=(InventoryItem)items.elementAt(i);
+				if(item.kind==0){
 					icons[index]=item.icon;
-					labels[index]="数量："+item.quantity;
+					labels[index]="数量："+item.count;
 					descriptions[index]=item.name;
 					detailLines[index]=FarmCanvas.wrapText(item.description,150);
 					index++;
@@ -247,16 +247,16 @@ public class ItemListView{
 			}
 			return;
 		}
-		// Element types depend on screenState: AnimalSlot for 7, StorageItem for 18 and LevelEntry
+		// Element types depend on screenState: AnimalEntry for 7, InventoryItem for 18 and ItemInfo
 		// for 21. Any other element type throws ClassCastException.
 		labels=new String[items.size()];
 		descriptions=new String[items.size()];
 		icons=new Image[items.size()];
 		if(FarmCanvas.screenState==7){
 			for(int i=0;i<items.size();i++){
-				AnimalSlot animal=(AnimalSlot)items.elementAt(i);
+				AnimalEntry animal=(AnimalEntry)items.elementAt(i);
 				icons[i]=animal.icon;
-				labels[i]=""+animal.value;
+				labels[i]=""+animal.level;
 				descriptions[i]=animal.name;
 			}
 			// Only the first selectableCount cells hold animals; handleKey ignores confirm on the
@@ -276,9 +276,9 @@ public class ItemListView{
 		if(FarmCanvas.screenState==18){
 			detailLines=new String[items.size()][];
 			for(int i=0;i<items.size();i++){
-				StorageItem item=(StorageItem)items.elementAt(i);
+				InventoryItem item=(InventoryItem)items.elementAt(i);
 				icons[i]=item.icon;
-				labels[i]="数量："+item.quantity;
+				labels[i]="数量："+item.count;
 				descriptions[i]=item.name;
 				detailLines[i]=FarmCanvas.wrapText(item.description,150);
 			}
@@ -289,11 +289,11 @@ public class ItemListView{
 		}
 		if(FarmCanvas.screenState==21){
 			for(int i=0;i<items.size();i++){
-				LevelEntry entry=(LevelEntry)items.elementAt(i);
+				ItemInfo entry=(ItemInfo)items.elementAt(i);
 				descriptions[i]=entry.name;
 				// The modulo keeps a non-negative type within the six type icons.
-				icons[i]=FieldMidlet.mc.typeIcons[entry.type%6];
-				labels[i]="等级："+entry.level;
+				icons[i]=FieldMidlet.mc.animFrames[entry.kind%6];
+				labels[i]="等级："+entry.count;
 			}
 			setLayout(items.size(),originX,originY,visibleRows,columns,descriptions);
 			cellWidth=50;

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class Mosquito {
-   AnimatedSprite sprite;
+   Sprite sprite;
    public int posX;
    public int posY;
    private int targetX;
@@ -13,7 +13,7 @@ public class Mosquito {
    public byte facing;
    public boolean spawned = false;
    public int spriteHeight = 0;
-   AnimatedSprite effect;
+   Sprite effect;
    public boolean caught = false;
    public boolean moving = false;
 
@@ -31,21 +31,21 @@ public class Mosquito {
    public Mosquito() {
       frameIndex = 0;
       this.loadSprite();
-      this.sprite.setAction(0);
+      this.sprite.setSequence(0);
       // Start and wander targets share the range x 140..320, y 140..180 in world coordinates.
       this.posX = RandomUtil.randomRange(140, 320);
       this.posY = RandomUtil.randomRange(140, 180);
    }
 
    public void loadSprite() {
-      this.sprite = new AnimatedSprite("/animals/mosquito.png", "/animals/mosquito.crd");
-      this.spriteHeight = this.sprite.frameHeight;
+      this.sprite = new Sprite("/animals/mosquito.png", "/animals/mosquito.crd");
+      this.spriteHeight = this.sprite.height;
    }
 
    public void render(Graphics g) {
       if (this.sprite != null) {
-         this.sprite.draw(g, this.posX - GameState.cameraX, this.posY - GameState.cameraY);
-         this.sprite.nextFrame();
+         this.sprite.paintAt(g, this.posX - FarmCanvas.cameraX, this.posY - FarmCanvas.cameraY);
+         this.sprite.update();
       }
 
       this.renderEffect(g);
@@ -58,28 +58,28 @@ public class Mosquito {
       } else {
          // Converts the pointer to world coordinates with a 5-pixel nudge; the bounds test is
          // strict and gives 10 extra pixels at the bottom.
-         int pointX = GameState.pointerX + GameState.cameraX + 5;
-         int pointY = GameState.pointerY + GameState.cameraY + 5;
-         return pointX > this.posX + this.sprite.bounds.x && pointX < this.posX + this.sprite.bounds.x + this.sprite.bounds.width && pointY > this.posY + this.sprite.bounds.y && pointY < this.posY + this.sprite.bounds.y + this.sprite.bounds.height + 10;
+         int pointX = FarmCanvas.pointerX + FarmCanvas.cameraX + 5;
+         int pointY = FarmCanvas.pointerY + FarmCanvas.cameraY + 5;
+         return pointX > this.posX + this.sprite.bounds.x1 && pointX < this.posX + this.sprite.bounds.x1 + this.sprite.bounds.x2 && pointY > this.posY + this.sprite.bounds.y1 && pointY < this.posY + this.sprite.bounds.y1 + this.sprite.bounds.y2 + 10;
       }
    }
 
    private void renderEffect(Graphics g) {
       if (this.effect != null) {
-         this.effect.draw(g, this.posX - GameState.cameraX, this.posY - GameState.cameraY - 5);
-         this.effect.nextFrame();
+         this.effect.paintAt(g, this.posX - FarmCanvas.cameraX, this.posY - FarmCanvas.cameraY - 5);
+         this.effect.update();
          // On the effect's last frame it is released and cleared, so a new effect can be made on
          // the next catch.
-         if (this.effect.currentFrame == this.effect.lastFrame && this.effect != null) {
+         if (this.effect.frameIndex == this.effect.frameCount && this.effect != null) {
             this.effect.release();
 
             // Drop the cached effect image once the effect animation has finished.
-            for(int index = 0; index < GameState.imagePaths.length; ++index) {
+            for(int index = 0; index < FarmCanvas.nameTable.length; ++index) {
                // Clears the cache entry keyed by "/animals/effect.png" even though catchAnimal
                // loads "/animals/effect1.png".
-               if (GameState.imagePaths[index] != null && GameState.images[index] != null && GameState.imagePaths[index].equals("/animals/effect.png")) {
-                  GameState.images[index] = null;
-                  GameState.imagePaths[index] = null;
+               if (FarmCanvas.nameTable[index] != null && FarmCanvas.imageCache[index] != null && FarmCanvas.nameTable[index].equals("/animals/effect.png")) {
+                  FarmCanvas.imageCache[index] = null;
+                  FarmCanvas.nameTable[index] = null;
                }
             }
 
@@ -96,23 +96,23 @@ public class Mosquito {
       switch(mode) {
       case 1:
          if (direction == 0) {
-            this.sprite.setAction(1);
+            this.sprite.setSequence(1);
          } else {
-            this.sprite.setAction(0);
+            this.sprite.setSequence(0);
          }
          break;
       case 2:
          if (direction == 0) {
-            this.sprite.setAction(1);
+            this.sprite.setSequence(1);
          } else {
-            this.sprite.setAction(0);
+            this.sprite.setSequence(0);
          }
          break;
       case 3:
          if (direction == 0) {
-            this.sprite.setAction(1);
+            this.sprite.setSequence(1);
          } else {
-            this.sprite.setAction(0);
+            this.sprite.setSequence(0);
          }
       }
 
@@ -124,14 +124,14 @@ public class Mosquito {
     */
    public void catchAnimal() {
       if (this.facing == 0) {
-         this.sprite.setAction(3);
+         this.sprite.setSequence(3);
       } else {
-         this.sprite.setAction(2);
+         this.sprite.setSequence(2);
       }
 
       this.caught = true;
       if (this.effect == null) {
-         this.effect = new AnimatedSprite("/animals/effect1.png", "/animals/effect1.crd");
+         this.effect = new Sprite("/animals/effect1.png", "/animals/effect1.crd");
       }
 
    }

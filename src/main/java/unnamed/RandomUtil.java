@@ -23,7 +23,7 @@ public class RandomUtil {
     public static int[] splitDuration(long startTime, long duration) {
         int[] result = new int[4];
         int temp = 0;
-        duration = (duration - startTime) / 1000 * GameCanvas.timeScale;
+        duration = (duration - startTime) / 1000 * FarmCanvas.difficulty;
         temp = (int) duration / (3600 * 24); // 天
         result[0] = temp;
         temp = (int) (duration % (3600 * 24)) / 3600;

@@ -3,13 +3,13 @@ package com.mellerio.midlet;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.GameCanvas;
+import unnamed.FarmCanvas;
 
 // 放\com\hakuna\midlet目录
 public class FieldMidlet
         extends MIDlet {
     public static FieldMidlet instance = null;
-    public static GameCanvas mc = null;
+    public static FarmCanvas mc = null;
     public static Display dis;
     public boolean bStartApp = false;
 
@@ -21,9 +21,9 @@ public class FieldMidlet
     public FieldMidlet() {
         instance = this;
         dis = Display.getDisplay(this);
-        mc = new GameCanvas(instance);
+        mc = new FarmCanvas(instance);
         dis.setCurrent(mc);
-        mc.start();
+        mc.startGame();
     }
 
     protected void startApp() {
@@ -32,9 +32,9 @@ public class FieldMidlet
 
     protected void pauseApp() {
         // 36: paused state
-        if (GameCanvas.gameState != 36) {
-            mc.previousState = GameCanvas.gameState;
-            GameCanvas.gameState = 36;
+        if (FarmCanvas.screenState != 36) {
+            mc.returnState = FarmCanvas.screenState;
+            FarmCanvas.screenState = 36;
         }
     }
 

@@ -1,0 +1,158 @@
+package ranch;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the packaged MIDlet in MicroEmulator's headless device and drives it as a player does:
+ * key codes of the emulator's default device and pointer taps. The game's classes live in the
+ * MIDlet's own class loader, so its state is read and set by reflection through that loader.
+ */
+public class Game {
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    public static final int KEY_0 = 48, STAR = 42, POUND = 35;
+
+    static ClassLoader loader;
+    static Class<?> canvas;
+
+    /** Starts FieldMidlet with its record stores in memory, or in the folder given. */
+    public static void start(String rmsFolder) throws Exception {
+        if (rmsFolder != null) {
+            System.setProperty("user.home", rmsFolder);
+        }
+        Headless.main(new String[] {"--rms", rmsFolder == null ? "memory" : "file",
+                "--appclasspath", System.getProperty("game.jar"),
+                "--propertiesjad", System.getProperty("game.jad"), "com.mellerio.midlet.FieldMidlet"});
+        loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+        canvas = loader.loadClass("unnamed.FarmCanvas");
+    }
+
+    /** Starts a fresh game and walks it to the main menu (state 27) with music off. */
+    public static void toMainMenu() throws Exception {
+        start(null);
+        waitState(1, 15000);
+        key(SOFT_RIGHT);
+        waitState(25, 5000);
+        key(FIRE);
+        waitState(26, 15000);
+        waitFor("animating", 0);
+        key(FIRE);
+        waitState(27, 5000);
+    }
+
+    /** Starts a new game from the main menu and waits for the farm (state 11), then its tutorial prompt. */
+    public static void newGame() throws Exception {
+        toMainMenu();
+        key(FIRE);
+        waitState(29, 30000);
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    public static void key(int code) throws InterruptedException {
+        display().keyPressed(code);
+        Thread.sleep(150);
+        display().keyReleased(code);
+        Thread.sleep(150);
+    }
+
+    public static void tap(int x, int y) throws InterruptedException {
+        display().pointerPressed(x, y);
+        Thread.sleep(150);
+        display().pointerReleased(x, y);
+        Thread.sleep(150);
+    }
+
+    public static Object mc() throws Exception {
+        return loader.loadClass("com.mellerio.midlet.FieldMidlet").getField("mc").get(null);
+    }
+
+    static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // try the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** A field of the game canvas (static or not), or of another object of the game. */
+    public static Object get(String name) throws Exception {
+        return get(mc(), name);
+    }
+
+    public static Object get(Object owner, String name) throws Exception {
+        return field(owner.getClass(), name).get(owner);
+    }
+
+    public static void set(String name, Object value) throws Exception {
+        set(mc(), name, value);
+    }
+
+    public static void set(Object owner, String name, Object value) throws Exception {
+        field(owner.getClass(), name).set(owner, value);
+    }
+
+    public static int num(String name) throws Exception {
+        return ((Number) get(name)).intValue();
+    }
+
+    public static int num(Object owner, String name) throws Exception {
+        return ((Number) get(owner, name)).intValue();
+    }
+
+    public static Object call(Object owner, String name, Object... args) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(owner, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    public static int state() throws Exception {
+        return num("screenState");
+    }
+
+    public static void waitState(int state, long ms) throws Exception {
+        waitFor("screenState", state, ms);
+    }
+
+    public static void waitFor(String name, Object value) throws Exception {
+        waitFor(name, value, 10000);
+    }
+
+    /** Waits until a canvas field holds the value (numbers compared by value). */
+    public static void waitFor(String name, Object value, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        Object now = null;
+        while (System.currentTimeMillis() < end) {
+            now = get(name);
+            if (same(now, value)) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(name + " is " + now + ", waited for " + value);
+    }
+
+    static boolean same(Object a, Object b) {
+        if (a instanceof Number && b instanceof Number) {
+            return ((Number) a).longValue() == ((Number) b).longValue();
+        }
+        return a == null ? b == null : a.equals(b);
+    }
+}
