@@ -7533,7 +7533,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
     }
 
     private void startMusic() {
-        // Nothing plays until loaded is set. The player is created lazily, and a tune is loaded
+        // Nothing plays until soundOn is set. The player is created lazily, and a tune is loaded
         // only when none is present; looping is requested either way.
         if (!soundOn) return;
         if (music == null) {

@@ -39,7 +39,6 @@ public class Game {
         waitState(25, 5000);
         key(FIRE);
         waitState(26, 15000);
-        waitFor("animating", 0);
         key(FIRE);
         waitState(27, 5000);
     }
@@ -55,11 +54,15 @@ public class Game {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    public static void key(int code) throws InterruptedException {
+    /** Presses and releases a key, releasing only once the game thread has taken the press. */
+    public static void key(int code) throws Exception {
         display().keyPressed(code);
-        Thread.sleep(150);
+        for (int i = 0; i < 10 && !Boolean.TRUE.equals(get("keyActive")); i++) {
+            Thread.sleep(20);
+        }
+        waitFor("keyActive", false, 3000);
         display().keyReleased(code);
-        Thread.sleep(150);
+        Thread.sleep(100);
     }
 
     public static void tap(int x, int y) throws InterruptedException {
