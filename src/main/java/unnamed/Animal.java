@@ -96,8 +96,8 @@ public class Animal {
 
     // pointer position in map coordinates tested against the sprite bounds
     public boolean isTouched() {
-        int px = FarmCanvas.pointerX + FarmCanvas.cameraX;
-        int py = FarmCanvas.pointerY + FarmCanvas.cameraY;
+        int px = FarmCanvas.centerX + FarmCanvas.cameraX;
+        int py = FarmCanvas.centerY + FarmCanvas.cameraY;
         // x2 and y2 are used as width and height added to x1 and y1, not as corner coordinates.
         // The comparisons are strict, so points on the edge miss.
         if (px > x + sprite.bounds.x1 && px < x + sprite.bounds.x1 + sprite.bounds.x2

@@ -58,8 +58,8 @@ public class Mosquito {
       } else {
          // Converts the pointer to world coordinates with a 5-pixel nudge; the bounds test is
          // strict and gives 10 extra pixels at the bottom.
-         int pointX = FarmCanvas.pointerX + FarmCanvas.cameraX + 5;
-         int pointY = FarmCanvas.pointerY + FarmCanvas.cameraY + 5;
+         int pointX = FarmCanvas.centerX + FarmCanvas.cameraX + 5;
+         int pointY = FarmCanvas.centerY + FarmCanvas.cameraY + 5;
          return pointX > this.posX + this.sprite.bounds.x1 && pointX < this.posX + this.sprite.bounds.x1 + this.sprite.bounds.x2 && pointY > this.posY + this.sprite.bounds.y1 && pointY < this.posY + this.sprite.bounds.y1 + this.sprite.bounds.y2 + 10;
       }
    }

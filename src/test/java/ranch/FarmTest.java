@@ -1,0 +1,177 @@
+package ranch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static ranch.Game.*;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** The farm of a new game: cursor, growth, produce, harvest, feeding, mosquitoes, droppings (issue 6). */
+public class FarmTest {
+
+    /** A new game on the farm (state 11), the tutorial skipped. */
+    static void farm() throws Exception {
+        newGame();
+        key(SOFT_RIGHT);
+        waitState(11, 5000);
+    }
+
+    static Vector<?> list(String name) throws Exception {
+        return (Vector<?>) get(name);
+    }
+
+    static Object animalAt(int stage) throws Exception {
+        for (Object a : list("animals")) {
+            if (num(a, "stage") == stage) {
+                return a;
+            }
+        }
+        throw new AssertionError("no animal at stage " + stage);
+    }
+
+    /**
+     * Taps the centre of a sprite's touch box, shifted by (dx, dy) as its hit test shifts the
+     * cursor, after scrolling the view so that it is on screen.
+     */
+    static void aim(Object actor, String sprite, int dx, int dy) throws Exception {
+        Object bounds = get(get(actor, sprite), "bounds");
+        int x = num(actor, "posX") + num(bounds, "x1") + num(bounds, "x2") / 2 - dx;
+        int y = num(actor, "posY") + num(bounds, "y1") + num(bounds, "y2") / 2 - dy;
+        set("cameraX", Math.max(0, Math.min(x - 120, 240)));
+        tap(x - num("cameraX"), y - num("cameraY"));
+    }
+
+    /** Dismisses the queued popup messages with keys, since an open message takes the next key. */
+    static void calm() throws Exception {
+        for (int i = 0; i < 30 && !list("pendingMessages").isEmpty(); i++) {
+            key(FIRE);
+        }
+        assertTrue(list("pendingMessages").isEmpty());
+    }
+
+    static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void cursorMovesAndTheViewScrolls() throws Exception {
+        farm();
+        int x = num("centerX");
+        display().keyPressed(RIGHT);
+        Thread.sleep(3000);
+        display().keyReleased(RIGHT);
+        assertTrue(num("centerX") > x);
+        int cameraX = num("cameraX");
+        assertTrue(cameraX > 0);
+        // holding the left side strip scrolls back
+        display().pointerPressed(10, 150);
+        Thread.sleep(1000);
+        display().pointerReleased(10, 150);
+        assertTrue(num("cameraX") < cameraX);
+    }
+
+    @Test
+    public void fireOnAnAnimalOpensItsMenuWhichTakesKeysAndCloses() throws Exception {
+        farm();
+        Object animal = animalAt(2);
+        aim(animal, "sprite", 0, 0);
+        // the first tap moves the cursor onto the animal, the second acts on it
+        aim(animal, "sprite", 0, 0);
+        waitState(14, 5000);
+        assertTrue((Boolean) get("actionPending"));
+        assertTrue((Boolean) call(animal, "isSelected"));
+        int item = num("selectedIndex2");
+        key(RIGHT);
+        assertNotEquals(item, num("selectedIndex2"));
+        key(SOFT_RIGHT);
+        waitState(11, 5000);
+    }
+
+    @Test
+    public void produceYoungThenHarvestThemAndTheGrownAnimal() throws Exception {
+        farm();
+        Object producer = animalAt(2);
+        int x = num(producer, "posX");
+        int experience = num("experience");
+        key(KEY_0 + 1);
+        assertEquals(3, num(producer, "stage"));
+        assertNotEquals(x, num(producer, "posX"));
+        assertTrue(num("experience") > experience);
+        // production lasts producingHours minutes of real time
+        set(producer, "produceStartTime", System.currentTimeMillis() - 3600 * 1000L);
+        waitUntil(() -> num(producer, "stage") == 5);
+        assertEquals(x, num(producer, "posX"));
+        assertEquals(1, list("items").size());
+        int animals = list("animals").size();
+        experience = num("experience");
+        calm();
+        key(KEY_0 + 7);
+        waitUntil(() -> list("items").isEmpty() && list("animals").size() == animals - 1);
+        assertTrue(num("experience") > experience);
+        // the warehouse lists the young as "小X" and the grown animal under its name
+        calm();
+        key(KEY_0 + 8);
+        waitState(7, 5000);
+        String name = (String) get(producer, "animalName");
+        assertEquals(name + " 小" + name, get(list("chats").elementAt(0), "name") + " " + get(list("chats").elementAt(1), "name"));
+        assertEquals(2, list("chats").size());
+    }
+
+    @Test
+    public void animalsPauseWithoutWaterOrGrassAndResumeWhenFed() throws Exception {
+        farm();
+        Object animal = animalAt(2);
+        key(KEY_0 + 1);
+        set(animal, "produceStartTime", System.currentTimeMillis() - 3600 * 1000L);
+        waitUntil(() -> num(animal, "stage") == 5);
+        set("centerX2", 0);
+        set("experienceAmount", 0);
+        set(animal, "progress", 8);
+        waitUntil(() -> !(Boolean) get(animal, "isRunning"));
+        assertEquals("待产-停止生长", get(animal, "statusText"));
+        calm();
+        key(KEY_0 + 3);
+        assertEquals(100, num("centerX2"));
+        assertFalse((Boolean) get(animal, "isRunning"));
+        calm();
+        key(KEY_0 + 4);
+        waitUntil(() -> (Boolean) get(animal, "isRunning"));
+        assertTrue(num("experienceAmount") > 0 && num("experienceAmount") < 200);
+        assertTrue(num("centerX2") < 100);
+    }
+
+    @Test
+    public void swatAMosquitoAndCollectADropping() throws Exception {
+        farm();
+        Object mosquito = loader.loadClass("unnamed.Mosquito").newInstance();
+        Object dropping = loader.loadClass("unnamed.AnimalActor").newInstance();
+        ((Vector<Object>) get("guestList")).addElement(mosquito);
+        ((Vector<Object>) get("crops")).addElement(dropping);
+        int experience = num("experience");
+        key(KEY_0 + 5);
+        waitState(22, 5000);
+        for (int i = 0; i < 10 && !(Boolean) get(mosquito, "caught"); i++) {
+            aim(mosquito, "sprite", 5, 5);
+            key(FIRE);
+        }
+        waitState(11, 10000);
+        assertTrue(list("guestList").isEmpty());
+        assertEquals(experience + 3, num("experience"));
+        calm();
+        key(KEY_0 + 6);
+        waitState(23, 5000);
+        aim(dropping, "animation", 0, 15);
+        key(FIRE);
+        waitState(11, 10000);
+        assertTrue(list("crops").isEmpty());
+        // a dropping enters the warehouse as its stage-2 entry
+        assertEquals(2, num(list("chats").elementAt(0), "stage"));
+    }
+}
