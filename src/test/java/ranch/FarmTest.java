@@ -39,8 +39,9 @@ public class FarmTest {
      */
     static void aim(Object actor, String sprite, int dx, int dy) throws Exception {
         Object bounds = get(get(actor, sprite), "bounds");
-        int x = num(actor, "posX") + num(bounds, "x1") + num(bounds, "x2") / 2 - dx;
-        int y = num(actor, "posY") + num(bounds, "y1") + num(bounds, "y2") / 2 - dy;
+        boolean pile = actor.getClass().getName().equals("unnamed.Animal");
+        int x = num(actor, pile ? "x" : "posX") + num(bounds, "x1") + num(bounds, "x2") / 2 - dx;
+        int y = num(actor, pile ? "y" : "posY") + num(bounds, "y1") + num(bounds, "y2") / 2 - dy;
         set("cameraX", Math.max(0, Math.min(x - 120, 240)));
         tap(x - num("cameraX"), y - num("cameraY"));
     }
@@ -92,6 +93,16 @@ public class FarmTest {
         assertNotEquals(item, num("selectedIndex2"));
         key(SOFT_RIGHT);
         waitState(11, 5000);
+        // "抓去生产" from the menu sends it to produce
+        aim(animal, "sprite", 0, 0);
+        aim(animal, "sprite", 0, 0);
+        waitState(14, 5000);
+        while (num("selectedIndex2") != 1) {
+            key(RIGHT);
+        }
+        key(FIRE);
+        waitState(11, 5000);
+        assertEquals(3, num(animal, "stage"));
     }
 
     @Test
@@ -106,21 +117,29 @@ public class FarmTest {
         assertTrue(num("experience") > experience);
         // production lasts producingHours minutes of real time
         set(producer, "produceStartTime", System.currentTimeMillis() - 3600 * 1000L);
-        waitUntil(() -> num(producer, "stage") == 5);
+        waitUntil(() -> num(producer, "stage") == 5 && list("items").size() == 1);
         assertEquals(x, num(producer, "posX"));
-        assertEquals(1, list("items").size());
+        // fire on the young pile opens its menu, whose "收获" takes it into the warehouse
+        calm();
+        aim(list("items").elementAt(0), "sprite", 0, 0);
+        key(FIRE);
+        waitState(15, 5000);
+        waitFor("animatingLevelUp", false);
+        key(FIRE);
+        waitUntil(() -> list("items").isEmpty() && list("chats").size() == 1);
+        waitState(11, 5000);
         int animals = list("animals").size();
         experience = num("experience");
         calm();
         key(KEY_0 + 7);
-        waitUntil(() -> list("items").isEmpty() && list("animals").size() == animals - 1);
+        waitUntil(() -> list("animals").size() == animals - 1);
         assertTrue(num("experience") > experience);
         // the warehouse lists the young as "小X" and the grown animal under its name
         calm();
         key(KEY_0 + 8);
         waitState(7, 5000);
         String name = (String) get(producer, "animalName");
-        assertEquals(name + " 小" + name, get(list("chats").elementAt(0), "name") + " " + get(list("chats").elementAt(1), "name"));
+        assertEquals("小" + name + " " + name, get(list("chats").elementAt(0), "name") + " " + get(list("chats").elementAt(1), "name"));
         assertEquals(2, list("chats").size());
     }
 
@@ -140,8 +159,10 @@ public class FarmTest {
         key(KEY_0 + 3);
         assertEquals(100, num("centerX2"));
         assertFalse((Boolean) get(animal, "isRunning"));
+        // the toolbar's grass tool: the first tap picks it, the second uses it
         calm();
-        key(KEY_0 + 4);
+        tap(5 + 33 * 3 + 16, 305);
+        tap(5 + 33 * 3 + 16, 305);
         waitUntil(() -> (Boolean) get(animal, "isRunning"));
         assertTrue(num("experienceAmount") > 0 && num("experienceAmount") < 200);
         assertTrue(num("centerX2") < 100);
