@@ -46,10 +46,13 @@ public class FarmTest {
         tap(x - num("cameraX"), y - num("cameraY"));
     }
 
-    /** Dismisses the queued popup messages with keys, since an open message takes the next key. */
+    /**
+     * Dismisses the queued popup messages, since an open message takes the next key; with '*',
+     * which the farm ignores should the last message close by itself first.
+     */
     static void calm() throws Exception {
         for (int i = 0; i < 30 && !list("pendingMessages").isEmpty(); i++) {
-            key(FIRE);
+            key(STAR);
         }
         assertTrue(list("pendingMessages").isEmpty());
     }
@@ -86,6 +89,7 @@ public class FarmTest {
         // the first tap moves the cursor onto the animal, the second acts on it
         aim(animal, "sprite", 0, 0);
         waitState(14, 5000);
+        waitFor("animatingLevelUp", false);
         assertTrue((Boolean) get("actionPending"));
         assertTrue((Boolean) call(animal, "isSelected"));
         int item = num("selectedIndex2");
@@ -97,6 +101,8 @@ public class FarmTest {
         aim(animal, "sprite", 0, 0);
         aim(animal, "sprite", 0, 0);
         waitState(14, 5000);
+        waitFor("animatingLevelUp", false);
+        assertTrue(get("farmAnimal") == animal);
         while (num("selectedIndex2") != 1) {
             key(RIGHT);
         }

@@ -57,8 +57,8 @@ public class Game {
     /** Presses and releases a key, releasing only once the game thread has taken the press. */
     public static void key(int code) throws Exception {
         display().keyPressed(code);
-        for (int i = 0; i < 10 && !Boolean.TRUE.equals(get("keyActive")); i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 100 && !Boolean.TRUE.equals(get("keyActive")); i++) {
+            Thread.sleep(5);
         }
         waitFor("keyActive", false, 3000);
         display().keyReleased(code);
