@@ -94,7 +94,7 @@ public class Animal {
         sprite.release();
     }
 
-    // pointer position in map coordinates tested against the sprite bounds
+    // cursor position in map coordinates tested against the sprite bounds
     public boolean isTouched() {
         int px = FarmCanvas.centerX + FarmCanvas.cameraX;
         int py = FarmCanvas.centerY + FarmCanvas.cameraY;

@@ -3279,7 +3279,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 }
                 break;
             case 7:
-                // Outside sellMode the key goes to the stored-item list first. Key 7 then drops
+                // Outside bonusMode the key goes to the stored-item list first. Key 7 then drops
                 // the list and returns to the farm view, so it is rebuilt on the next visit.
                 if (!bonusMode) {
                     if (chatMenu != null) {
@@ -3305,7 +3305,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                         if (dialogIndex < 1) {
                             dialogIndex = 1;
                         }
-                        // Breaking out of the whole switch keeps sellMode on while the amount is
+                        // Breaking out of the whole switch keeps bonusMode on while the amount is
                         // being adjusted.
                         break states;
                     case 4:
@@ -3333,15 +3333,15 @@ public class FarmCanvas extends GameCanvas implements Runnable
                             showPopup("完成卖出任务，获得30经验", 50, false);
                             addScore(30);
                         }
-                        // The list is rebuilt from storedItems so a removed entry or a changed
+                        // The list is rebuilt from chats so a removed entry or a changed
                         // count shows at once.
                         chatMenu = new ItemListView(chats, 10, 53, 3, 3, 1);
                         break;
-                    // Key 7 cancels without selling but still falls through to leave sellMode.
+                    // Key 7 cancels without selling but still falls through to leave bonusMode.
                     case 7:
                         break;
                     default:
-                        // Any other key leaves sellMode unchanged.
+                        // Any other key leaves bonusMode unchanged.
                         break states;
                 }
                 bonusMode = false;
@@ -3448,7 +3448,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                             if (centerX > 125 && centerX < 163) {
                                 if (!atHome) {
                                     atHome = true;
-                                    // The friend's farm must be saved before loadGame replaces the
+                                    // The friend's farm must be saved before loadRole replaces the
                                     // farm data with the player's own. Otherwise changes made
                                     // while visiting are lost.
                                     saveFeeds(animState.kind);
@@ -3484,7 +3484,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                             break;
                         }
                         if (hoverHelp) {
-                            // upgradeFirst records which upgrade state 16 will buy. It must be set
+                            // isFull records which upgrade state 16 will buy. It must be set
                             // before the state change.
                             isFull = true;
                             changeState(screenState, (byte) 16);
@@ -3822,7 +3822,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
             case 16:
                 switch (keyCode) {
                     case 6:
-                        // upgradeCost holds {price, required level}. Money is checked before
+                        // cropStates holds {price, required level}. Money is checked before
                         // level. Either failure returns to the farm with a popup and leaves both
                         // upgrade levels unchanged.
                         if (money < cropStates[0]) {
@@ -3951,8 +3951,8 @@ public class FarmCanvas extends GameCanvas implements Runnable
                     case 5:
                         switch (selectedIndex2) {
                             case 0:
-                                // loadGame doubles as a check for an existing save, with
-                                // checkingSave set around it. If a save exists the player is asked
+                                // loadRole doubles as a check for an existing save, with
+                                // isOver set around it. If a save exists the player is asked
                                 // in state 35 before it is replaced.
                                 isOver = true;
                                 // an existing save asks before it is overwritten
@@ -3990,7 +3990,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                                 break;
                             case 4:
                                 // The exit entry either opens the configured URL or quits,
-                                // depending on GameConfig.exitToUrl.
+                                // depending on ConfigLoader.exitToUrl.
                                 if (ConfigLoader.exitToUrl) {
                                     FieldMidlet.gotoUrl(ConfigLoader.helpUrl);
                                     break;
@@ -4015,7 +4015,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                         changeState(screenState, (byte) 34);
                         break;
                     case 6:
-                        // teachIndex counts tutorial pages. Pages 0 to 10 stay on state 28. Going
+                        // dialogPage counts tutorial pages. Pages 0 to 10 stay on state 28. Going
                         // past 10 ends the tutorial and frees its image.
                         dialogPage++;
                         System.out.println("teachIndex:" + dialogPage);
@@ -4043,7 +4043,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                         if (dialogPage == 10) {
                             tutorialFromNewGame = true;
                         }
-                        // teachIndex never goes below 0.
+                        // dialogPage never goes below 0.
                         if (dialogPage > 0) {
                             dialogPage--;
                         }
@@ -4054,7 +4054,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 }
                 break;
             case 29:
-                // Keys are ignored until teachPromptReady is set.
+                // Keys are ignored until helpShown is set.
                 if (helpShown) {
                     switch (keyCode) {
                         case 6:
@@ -4080,7 +4080,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 switch (keyCode) {
                     case 1:
                     case 50:
-                        // soundOption has two values, 0 and 1, and wraps both ways.
+                        // optionIndex has two values, 0 and 1, and wraps both ways.
                         optionIndex--;
                         if (optionIndex < 0) {
                             optionIndex = 1;
@@ -4125,7 +4125,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                         }
                         break;
                     case 7:
-                        // State 33 goes back to whichever state set backState. State 31 goes back
+                        // State 33 goes back to whichever state set animalType. State 31 goes back
                         // to the main menu (27).
                         if (screenState == 33) {
                             changeState(screenState, animalType);
@@ -4141,7 +4141,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 switch (keyCode) {
                     case 1:
                     case 50:
-                        // menuIndex indexes pauseMenuLabels and wraps over its six entries.
+                        // selectedIndex2 indexes pauseMenuLabels and wraps over its six entries.
                         selectedIndex2--;
                         if (selectedIndex2 < 0) {
                             selectedIndex2 = pauseMenuLabels.length - 1;
@@ -5360,7 +5360,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                     cartoonPhase = 0;
                     frameImages2 = splitImageGrid(loadImage("gamecartoon/menux.png"), cellSize2 - 2, baseOffset);
                     // menuCount sets the row count. The writes below need at least 5 rows, or 6
-                    // when ConfigLoader.extraMenuItem is set. frameImages2 needs at least 14 cells
+                    // when ConfigLoader.vibrateOn is set. frameImages2 needs at least 14 cells
                     // because index 13 is read.
                     frameImages = new Image[menuCount][4];
                     frameImages[0][0] = frameImages2[0];
@@ -5643,7 +5643,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
             TextTable table = fieldTable;
             this.animalFlags = new boolean[TextTable.strings.length];
 
-            // Every entry starts unlocked. loadUnlockFlags may then override the flags.
+            // Every entry starts unlocked. loadAccountInfo may then override the flags.
             for (int i = 0; i < this.animalFlags.length; i++) {
                this.animalFlags[i] = true;
             }
@@ -6725,7 +6725,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
             if (recordstore.getNumRecords() < friendIndex + 1) {
                 // no record yet for this friend: create it, then load again
                 AnimalAcceleration(friendIndex);
-                // The recursion ends only once createFieldRecord has raised the record count above
+                // The recursion ends only once AnimalAcceleration has raised the record count above
                 // friendIndex.
                 loadFriend(friendIndex);
             } else {
@@ -6779,7 +6779,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                     din.readByte();
                 } // end of if-else
             }
-            // feedStock and waterStock are static and are overwritten by every load, friend farms
+            // centerX2 and experienceAmount are static and are overwritten by every load, friend farms
             // included.
             centerX2 = din.readInt();
             experienceAmount = din.readInt();
@@ -7545,7 +7545,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
         music.loop();
     }
 
-    private void stopMusic() {
+    public void stopMusic() {
         if (music != null) {
             music.stop();
             music.release();

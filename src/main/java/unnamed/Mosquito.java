@@ -56,7 +56,7 @@ public class Mosquito {
       if (this.caught) {
          return true;
       } else {
-         // Converts the pointer to world coordinates with a 5-pixel nudge; the bounds test is
+         // Converts the cursor to world coordinates with a 5-pixel nudge; the bounds test is
          // strict and gives 10 extra pixels at the bottom.
          int pointX = FarmCanvas.centerX + FarmCanvas.cameraX + 5;
          int pointY = FarmCanvas.centerY + FarmCanvas.cameraY + 5;

@@ -17,7 +17,7 @@ public class RandomUtil {
 
 
     /**
-     * Returns days, hours, minutes and seconds of the elapsed time, scaled by timeScale. Example:
+     * Returns days, hours, minutes and seconds of the elapsed time, scaled by FarmCanvas.difficulty. Example:
      * 90000 game seconds gives {1,1,0,0}.
      */
     public static int[] splitDuration(long startTime, long duration) {

@@ -9,6 +9,7 @@ import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** Title flow, menus, music, pause, help, tutorial and exit (issue 4). */
 public class TitleMenuTest {
@@ -25,7 +26,13 @@ public class TitleMenuTest {
         key(SOFT_LEFT);
         waitState(25, 5000);
         assertEquals(Player.STARTED, playerState());
+        // the host pauses the game: the music stops, and a key resumes both
+        MIDletBridge.getMIDletAccess().pauseApp();
+        assertEquals(36, state());
+        assertEquals(-1, playerState());
         key(FIRE);
+        assertEquals(25, state());
+        assertEquals(Player.STARTED, playerState());
         waitState(26, 15000);
         key(FIRE);
         waitState(27, 5000);

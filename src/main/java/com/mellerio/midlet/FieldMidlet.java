@@ -35,6 +35,7 @@ public class FieldMidlet
         if (FarmCanvas.screenState != 36) {
             mc.returnState = FarmCanvas.screenState;
             FarmCanvas.screenState = 36;
+            mc.stopMusic();
         }
     }
 
