@@ -18,6 +18,7 @@ public class FarmTest {
         newGame();
         key(SOFT_RIGHT);
         waitState(11, 5000);
+        recordPopups();
     }
 
     static Vector<?> list(String name) throws Exception {

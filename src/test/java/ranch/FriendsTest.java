@@ -20,8 +20,16 @@ public class FriendsTest {
         return n;
     }
 
-    static String popup() throws Exception {
-        return list("pendingMessages").isEmpty() ? null : ((String[]) list("pendingMessages").lastElement())[0];
+    /** Fire on a young pile opens its menu, whose fire steals it with the hand animation. */
+    static void stealFromItsMenu(Object pile) throws Exception {
+        calm();
+        aim(pile, "sprite", 0, 0);
+        key(FIRE);
+        waitState(15, 5000);
+        waitFor("animatingLevelUp", false);
+        key(FIRE);
+        waitFor("boxSprite", null);
+        waitState(11, 5000);
     }
 
     @Test
@@ -38,9 +46,10 @@ public class FriendsTest {
         tap(170, 66);
         assertEquals(1, num("animState2"));
         Object friend = list("addableFriends").elementAt(0);
+        popups();
         key(FIRE);
         assertEquals(friend, list("friends").elementAt(0));
-        assertEquals("添加" + get(friend, "name") + "成功", popup());
+        assertEquals("添加" + get(friend, "name") + "成功", popups());
         byte[] flags = RecordStore.openRecordStore("farm_isgf", false).getRecord(1);
         assertEquals(1, flags[num(friend, "kind")]);
         // visit: the friend's farm loads in place of ours
@@ -69,27 +78,13 @@ public class FriendsTest {
         call(mc(), "addAnimal", pile);
         int stored = list("chats").size();
         int hunger = num(pile, "hunger");
-        calm();
-        aim(pile, "sprite", 0, 0);
-        key(FIRE);
-        waitState(15, 5000);
-        waitFor("animatingLevelUp", false);
-        key(FIRE);
-        waitFor("boxSprite", null);
-        waitState(11, 5000);
+        stealFromItsMenu(pile);
         assertEquals(stored + 1, list("chats").size());
         Object loot = list("chats").lastElement();
         assertEquals(hunger, num(loot, "level"));
         assertEquals(0, num(pile, "hunger"));
         // the second time there is nothing left to take
-        calm();
-        aim(pile, "sprite", 0, 0);
-        key(FIRE);
-        waitState(15, 5000);
-        waitFor("animatingLevelUp", false);
-        key(FIRE);
-        waitFor("boxSprite", null);
-        waitState(11, 5000);
+        stealFromItsMenu(pile);
         assertEquals(hunger, num(loot, "level"));
         // key 7 steals what is left of every pile
         calm();

@@ -126,6 +126,26 @@ public class Game {
         throw new NoSuchMethodException(name);
     }
 
+    /** The texts of the popup messages the game has queued since the last call. */
+    static java.util.List<String> shown = new java.util.ArrayList<String>();
+
+    /** Makes the canvas's message queue record every message it is given, however soon it closes. */
+    public static void recordPopups() throws Exception {
+        set("pendingMessages", new java.util.Vector<Object>() {
+            public synchronized void addElement(Object message) {
+                shown.add(((String[]) message)[0]);
+                super.addElement(message);
+            }
+        });
+    }
+
+    /** The messages shown since the last call, joined by '|'. */
+    public static String popups() {
+        String all = String.join("|", shown);
+        shown.clear();
+        return all;
+    }
+
     public static int state() throws Exception {
         return num("screenState");
     }

@@ -45,6 +45,7 @@ public class SaveGameTest {
         newGameFromTitle();
         key(SOFT_RIGHT);
         waitState(11, 5000);
+        recordPopups();
         set("money", 4321);
         set("experience", 77);
         set("level2", (byte) 3);
@@ -54,7 +55,7 @@ public class SaveGameTest {
         ((byte[]) get("dayStates"))[2] = 1;
         systemMenu(1);
         waitState(11, 5000);
-        assertEquals("保存成功", ((String[]) ((Vector<?>) get("pendingMessages")).elementAt(0))[0]);
+        assertEquals("保存成功", popups());
         String saved = farm();
 
         start(rms);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static ranch.FarmTest.*;
 import static ranch.Game.*;
 
-import java.util.Vector;
 
 import org.junit.Test;
 
@@ -19,11 +18,6 @@ public class ShopTest {
             }
         }
         return 0;
-    }
-
-    static String lastPopup() throws Exception {
-        Vector<?> messages = list("pendingMessages");
-        return messages.isEmpty() ? null : ((String[]) messages.lastElement())[0];
     }
 
     /** Opens the shop with key 9 and picks the first row of a tab. */
@@ -42,12 +36,13 @@ public class ShopTest {
     public void shopSellsCansAndGrassAndRefusesWithoutMoney() throws Exception {
         farm();
         shopRow(1);
+        popups();
         assertEquals(10, num("count"));
         key(RIGHT);
         key(FIRE);
         assertEquals(5000 - 11 * 200, num("money"));
         assertEquals(10 + 11, bag(0, 0));
-        assertEquals("购买道具成功", ((String[]) list("pendingMessages").elementAt(0))[0]);
+        assertTrue(popups().startsWith("购买道具成功"));
         // grass comes in tens
         calm();
         key(RIGHT);
@@ -63,8 +58,9 @@ public class ShopTest {
         calm();
         key(FIRE);
         key(LEFT);
+        popups();
         key(FIRE);
-        assertEquals("金钱不足", lastPopup());
+        assertEquals("金钱不足", popups());
         assertEquals(100, num("money"));
         assertEquals(390, bag(4, 1));
     }
@@ -149,10 +145,11 @@ public class ShopTest {
         int money = num("money");
         key(FIRE);
         assertTrue((Boolean) get("bonusMode"));
+        popups();
         key(FIRE);
         assertEquals(money + price, num("money"));
         assertTrue(list("chats").isEmpty());
-        assertEquals("收获" + price + "金币", ((String[]) list("pendingMessages").elementAt(0))[0]);
+        assertTrue(popups().startsWith("收获" + price + "金币"));
         // the sell task paid its 30 experience once
         assertEquals(1, ((byte[]) get("dayStates"))[5]);
         assertEquals(experience + 30, num("experience"));
