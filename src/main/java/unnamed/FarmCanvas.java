@@ -3385,12 +3385,12 @@ public class FarmCanvas extends GameCanvas implements Runnable
                         // The cursor moves in steps of 32 pixels. It only moves while the toolbar
                         // is active, scrolling that way is allowed, and it is more than 37 pixels
                         // from that edge.
-                        if (controlsEnabled && hintShown && canScrollLeft && centerX > 37) {
+                        if (controlsEnabled && hintShown && leftPressed && centerX > 37) {
                             centerX -= 32;
                         }
                         break;
                     case 4:
-                        if (controlsEnabled && hintShown && canScrollRight && centerX < screenWidth - 37) {
+                        if (controlsEnabled && hintShown && rightPressed && centerX < screenWidth - 37) {
                             centerX += 32;
                         }
                         break;

@@ -80,6 +80,15 @@ public class FarmTest {
         Thread.sleep(1000);
         display().pointerReleased(10, 150);
         assertTrue(num("cameraX") < cameraX);
+        // down into the toolbar, where left and right step from tool to tool
+        display().keyPressed(DOWN);
+        waitFor("hintShown", true);
+        display().keyReleased(DOWN);
+        int tool = num("actionIndex");
+        int step = tool < 3 ? RIGHT : LEFT;
+        key(step);
+        key(step);
+        waitUntil(() -> tool < 3 ? num("actionIndex") > tool : num("actionIndex") < tool);
     }
 
     @Test

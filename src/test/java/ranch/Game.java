@@ -19,12 +19,12 @@ public class Game {
     static ClassLoader loader;
     static Class<?> canvas;
 
-    /** Starts FieldMidlet with its record stores in memory, or in the folder given. */
+    /** Starts FieldMidlet on a 240x320 screen with its record stores in memory, or in the folder given. */
     public static void start(String rmsFolder) throws Exception {
         if (rmsFolder != null) {
             System.setProperty("user.home", rmsFolder);
         }
-        Headless.main(new String[] {"--rms", rmsFolder == null ? "memory" : "file",
+        Headless.main(new String[] {"--rms", rmsFolder == null ? "memory" : "file", "--resizableDevice", "240", "320",
                 "--appclasspath", System.getProperty("game.jar"),
                 "--propertiesjad", System.getProperty("game.jad"), "com.mellerio.midlet.FieldMidlet"});
         loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
