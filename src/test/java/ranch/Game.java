@@ -33,7 +33,12 @@ public class Game {
 
     /** Starts a fresh game and walks it to the main menu (state 27) with music off. */
     public static void toMainMenu() throws Exception {
-        start(null);
+        toMainMenu(null);
+    }
+
+    /** The same with the record stores kept in a folder. */
+    public static void toMainMenu(String rmsFolder) throws Exception {
+        start(rmsFolder);
         waitState(1, 15000);
         key(SOFT_RIGHT);
         waitState(25, 5000);

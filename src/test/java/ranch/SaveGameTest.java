@@ -41,8 +41,9 @@ public class SaveGameTest {
     @Test
     public void savedFarmComesBackAfterARestart() throws Exception {
         String rms = Files.createTempDirectory("rms").toString();
-        start(rms);
-        newGameFromTitle();
+        toMainMenu(rms);
+        key(FIRE);
+        waitState(29, 30000);
         key(SOFT_RIGHT);
         waitState(11, 5000);
         recordPopups();
@@ -58,12 +59,7 @@ public class SaveGameTest {
         assertEquals("保存成功", popups());
         String saved = farm();
 
-        start(rms);
-        waitState(1, 15000);
-        key(SOFT_RIGHT);
-        waitState(26, 20000);
-        key(FIRE);
-        waitState(27, 5000);
+        toMainMenu(rms);
         assertEquals(1, num("selectedIndex2"));
         key(FIRE);
         waitState(11, 30000);
@@ -79,17 +75,6 @@ public class SaveGameTest {
             key(DOWN);
         }
         key(FIRE);
-    }
-
-    /** From a started MIDlet with record stores: music off, title, new game, tutorial prompt. */
-    static void newGameFromTitle() throws Exception {
-        waitState(1, 15000);
-        key(SOFT_RIGHT);
-        waitState(26, 20000);
-        key(FIRE);
-        waitState(27, 5000);
-        key(FIRE);
-        waitState(29, 30000);
     }
 
     @Test
