@@ -70,11 +70,17 @@ public class Game {
         Thread.sleep(100);
     }
 
-    public static void tap(int x, int y) throws InterruptedException {
+    /** Taps, then lets two frames pass, since a frame's update marks what the cursor is over. */
+    public static void tap(int x, int y) throws Exception {
         display().pointerPressed(x, y);
         Thread.sleep(150);
         display().pointerReleased(x, y);
-        Thread.sleep(150);
+        for (int i = 0; i < 2; i++) {
+            int frame = num("animFrame");
+            for (int j = 0; j < 100 && num("animFrame") == frame; j++) {
+                Thread.sleep(20);
+            }
+        }
     }
 
     public static Object mc() throws Exception {

@@ -107,7 +107,10 @@ public class ShopTest {
         key(FIRE);
         waitState(20, 5000);
         long start = ((Number) get(young, "startTime")).longValue();
-        aim(young, "sprite", 0, 0);
+        // the item goes to the animal the cursor holds, which a grown one walking by can take first
+        for (int i = 0; i < 3 && get("farmAnimal") != young; i++) {
+            aim(young, "sprite", 0, 0);
+        }
         key(FIRE);
         waitUntil(() -> num(young, "stage") == 1);
         assertTrue(((Number) get(young, "startTime")).longValue() <= start - 3600 * 1000L);
