@@ -58,11 +58,24 @@ public class FarmTest {
         assertTrue(list("pendingMessages").isEmpty());
     }
 
-    static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(100);
+    /**
+     * Opens an animal's menu (14) by tapping it: the first tap moves the cursor onto it, the second
+     * acts on it. A grown animal standing over it can hold the cursor and open its own menu, which
+     * is then closed and the animal tapped again.
+     */
+    static void openMenu(Object animal) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            aim(animal, "sprite", 0, 0);
+            aim(animal, "sprite", 0, 0);
+            waitState(14, 5000);
+            waitFor("animatingLevelUp", false);
+            if (get("farmAnimal") == animal) {
+                return;
+            }
+            key(SOFT_RIGHT);
+            waitState(11, 5000);
         }
-        assertTrue(done.call());
+        throw new AssertionError("another animal holds the cursor");
     }
 
     @Test
@@ -95,11 +108,7 @@ public class FarmTest {
     public void fireOnAnAnimalOpensItsMenuWhichTakesKeysAndCloses() throws Exception {
         farm();
         Object animal = animalAt(2);
-        aim(animal, "sprite", 0, 0);
-        // the first tap moves the cursor onto the animal, the second acts on it
-        aim(animal, "sprite", 0, 0);
-        waitState(14, 5000);
-        waitFor("animatingLevelUp", false);
+        openMenu(animal);
         assertTrue((Boolean) get("actionPending"));
         assertTrue((Boolean) call(animal, "isSelected"));
         int item = num("selectedIndex2");
@@ -108,11 +117,7 @@ public class FarmTest {
         key(SOFT_RIGHT);
         waitState(11, 5000);
         // "抓去生产" from the menu sends it to produce
-        aim(animal, "sprite", 0, 0);
-        aim(animal, "sprite", 0, 0);
-        waitState(14, 5000);
-        waitFor("animatingLevelUp", false);
-        assertTrue(get("farmAnimal") == animal);
+        openMenu(animal);
         while (num("selectedIndex2") != 1) {
             key(RIGHT);
         }

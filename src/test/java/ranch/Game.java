@@ -1,5 +1,7 @@
 package ranch;
 
+import static org.junit.Assert.assertTrue;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -77,10 +79,15 @@ public class Game {
         display().pointerReleased(x, y);
         for (int i = 0; i < 2; i++) {
             int frame = num("animFrame");
-            for (int j = 0; j < 100 && num("animFrame") == frame; j++) {
-                Thread.sleep(20);
-            }
+            waitUntil(() -> num("animFrame") != frame);
         }
+    }
+
+    static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(done.call());
     }
 
     public static Object mc() throws Exception {

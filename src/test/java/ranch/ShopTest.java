@@ -107,10 +107,12 @@ public class ShopTest {
         key(FIRE);
         waitState(20, 5000);
         long start = ((Number) get(young, "startTime")).longValue();
-        // the item goes to the animal the cursor holds, which a grown one walking by can take first
+        // the item goes to the animal the cursor holds, which a grown one walking by can take
+        // first; a tap on a grown one only shows a message, which would take the fire key
         for (int i = 0; i < 3 && get("farmAnimal") != young; i++) {
             aim(young, "sprite", 0, 0);
         }
+        calm();
         key(FIRE);
         waitUntil(() -> num(young, "stage") == 1);
         assertTrue(((Number) get(young, "startTime")).longValue() <= start - 3600 * 1000L);
