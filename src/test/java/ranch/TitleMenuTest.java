@@ -67,13 +67,14 @@ public class TitleMenuTest {
         key(RIGHT);
         waitFor("selectedIndex2", 0);
         Thread.sleep(1500);
+        // six entries with "more games" on: right from the first wraps to the sixth
         key(RIGHT);
-        waitFor("selectedIndex2", 4);
+        waitFor("selectedIndex2", 5);
         Thread.sleep(1500);
         // the arrow taps rotate the same selection
         tap(40, 230);
         Thread.sleep(1500);
-        assertTrue(num("selectedIndex2") != 4);
+        assertTrue(num("selectedIndex2") != 5);
     }
 
     @Test
