@@ -47,6 +47,33 @@ public class FarmTest {
         tap(x - num("cameraX"), y - num("cameraY"));
     }
 
+    /** Taps the spot of an animal's touch box that lies farthest from the other animals' boxes. */
+    static void aimAlone(Object animal) throws Exception {
+        Object box = get(get(animal, "sprite"), "bounds");
+        int left = num(animal, "posX") + num(box, "x1"), top = num(animal, "posY") + num(box, "y1");
+        int bestX = 0, bestY = 0, best = Integer.MIN_VALUE;
+        for (int x = left + 1; x < left + num(box, "x2"); x += 2) {
+            for (int y = top + 1; y < top + num(box, "y2"); y += 2) {
+                int gap = Integer.MAX_VALUE;
+                for (Object other : list("animals")) {
+                    if (other != animal) {
+                        Object o = get(get(other, "sprite"), "bounds");
+                        int ox = num(other, "posX") + num(o, "x1"), oy = num(other, "posY") + num(o, "y1");
+                        // how far the spot lies outside the other box, not above 0 inside it
+                        gap = Math.min(gap, Math.max(Math.max(ox - x, x - ox - num(o, "x2")),
+                                Math.max(oy - y, y - oy - num(o, "y2"))));
+                    }
+                }
+                if (gap > best) {
+                    best = gap;
+                    bestX = x;
+                    bestY = y;
+                }
+            }
+        }
+        aim(animal, "sprite", left + num(box, "x2") / 2 - bestX, top + num(box, "y2") / 2 - bestY);
+    }
+
     /**
      * Dismisses the queued popup messages, since an open message takes the next key; with '*',
      * which the farm ignores should the last message close by itself first.
@@ -60,13 +87,14 @@ public class FarmTest {
 
     /**
      * Opens an animal's menu (14) by tapping it: the first tap moves the cursor onto it, the second
-     * acts on it. A grown animal standing over it can hold the cursor and open its own menu, which
-     * is then closed and the animal tapped again.
+     * acts on it, each on a spot that no other animal covers, since one touched there can hold the
+     * cursor. Another animal that walked in and opened its own menu has it closed, and the animal
+     * is tapped again.
      */
     static void openMenu(Object animal) throws Exception {
         for (int i = 0; i < 3; i++) {
-            aim(animal, "sprite", 0, 0);
-            aim(animal, "sprite", 0, 0);
+            aimAlone(animal);
+            aimAlone(animal);
             waitState(14, 5000);
             waitFor("animatingLevelUp", false);
             if (get("farmAnimal") == animal) {

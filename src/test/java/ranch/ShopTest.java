@@ -107,13 +107,17 @@ public class ShopTest {
         key(FIRE);
         waitState(20, 5000);
         long start = ((Number) get(young, "startTime")).longValue();
-        // the item goes to the animal the cursor holds, which a grown one walking by can take
-        // first; a tap on a grown one only shows a message, which would take the fire key
-        for (int i = 0; i < 3 && get("farmAnimal") != young; i++) {
-            aim(young, "sprite", 0, 0);
+        // the item goes to the animal the cursor holds; a grown one touched at the same spot keeps
+        // it, and a tap on a grown one only shows a message, which would take the fire key
+        for (int i = 0; i < 5 && !(get("farmAnimal") == young && (Boolean) call(young, "isTouched")); i++) {
+            calm();
+            aimAlone(young);
         }
         calm();
-        key(FIRE);
+        // a tap on the young one while it already held the cursor has used the can itself
+        if (!(Boolean) get(young, "hasSpedUp")) {
+            key(FIRE);
+        }
         waitUntil(() -> num(young, "stage") == 1);
         assertTrue(((Number) get(young, "startTime")).longValue() <= start - 3600 * 1000L);
         assertEquals(9, bag(0, 0));
