@@ -21,9 +21,7 @@ public class MoreGamesTest {
         Message.addListener((level, title, text, e) -> asked.append(text));
         Class<?> midlet = loader.loadClass("com.mellerio.midlet.FieldMidlet");
         display().keyPressed(SOFT_LEFT);
-        for (int i = 0; i < 50 && (midlet.getField("instance").get(null) != null || asked.length() == 0); i++) {
-            Thread.sleep(100);
-        }
+        waitUntil(() -> midlet.getField("instance").get(null) == null && asked.length() > 0);
         assertTrue(asked.toString(), asked.toString().endsWith("http://localhost/"));
         assertNull(midlet.getField("instance").get(null));
         assertNull(MIDletBridge.getMIDletAccess());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static ranch.FarmTest.*;
 import static ranch.Game.*;
 
-
 import org.junit.Test;
 
 /** Shop, bag and cans, warehouse sales, pen upgrades, level-up and tasks (issue 7). */
