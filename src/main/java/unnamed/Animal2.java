@@ -845,6 +845,7 @@ public class Animal2 {
             case 1:
                 this.statusText = "成长";
                 this.growStartTime = inputStream.readLong();
+                this.accumulated = this.childHours;
                 break;
             case 2:
                 this.statusText = "待产";
@@ -860,6 +861,8 @@ public class Animal2 {
             case 5:
                 this.statusText = "待产期";
                 this.matureStartTime = inputStream.readLong();
+                // harvestedCount already counts the production that led to this wait.
+                this.accumulated = (this.harvestedCount - 1) * this.matureHours + this.growHours + this.childHours;
         }
 
     }

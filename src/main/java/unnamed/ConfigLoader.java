@@ -72,7 +72,7 @@ public class ConfigLoader {
             is = null;
             byte[] compressed = new byte[length];
             is = "".getClass().getResourceAsStream(name);
-            is.read(compressed);
+            new DataInputStream(is).readFully(compressed);
             is.close();
             is = null;
 
@@ -99,6 +99,7 @@ public class ConfigLoader {
             dis = null;
             bais2 = null;
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
         return result;
     }

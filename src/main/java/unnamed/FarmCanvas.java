@@ -651,6 +651,9 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 }
                 rightPressed = true;
             } break;
+            case 5: {
+                keyFire = true;
+            } break;
             default: {
             } break;
         }
@@ -3045,10 +3048,10 @@ public class FarmCanvas extends GameCanvas implements Runnable
                     if (cardX2 < 155) {
                         cardX2++;
                     }
-                    if (cardY1 > 255) {
-                        cardY1--;
+                    if (cardY2 > 255) {
+                        cardY2--;
                     } else {
-                        animStateA = RandomUtil.randomRange(0, 5);
+                        animStateB = RandomUtil.randomRange(0, 5);
                     }
                 } else {
                     if (cardX2 < 155) {
@@ -3084,6 +3087,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
             // mapX and mapY decide what moves. A value of 6 (maxRows) moves the cursor, and 0
             // means the camera scrolled this frame instead, so the cursor stays put.
             mapX = maxRows;
+            mapY = maxRows;
             if (rightPressed) {
                 // cameraX stays within 0 to animTimer - screenWidth.
                 if (cameraX < animTimer - screenWidth && (centerX >= screenWidth - fallbackImage.getWidth() - 5 ||
@@ -3120,8 +3124,11 @@ public class FarmCanvas extends GameCanvas implements Runnable
 
             if (keyUp) {
                 if (cameraY > 0) {
-                    if (centerY < animIndex / 4) {
+                    if (centerY < screenHeight / 4) {
                         cameraY -= maxRows;
+                        if (cameraY < 0) {
+                            cameraY = 0;
+                        }
                         mapY = 0;
                     }
                 } else {
@@ -3130,8 +3137,11 @@ public class FarmCanvas extends GameCanvas implements Runnable
             }
             if (keyDown) {
                 if (cameraY < animIndex - screenHeight) {
-                    if (centerY >= animIndex / 4 * 3) {
+                    if (centerY >= screenHeight / 4 * 3) {
                         cameraY += maxRows;
+                        if (cameraY > animIndex - screenHeight) {
+                            cameraY = animIndex - screenHeight;
+                        }
                         mapY = 0;
                     }
                 } else {
@@ -3164,8 +3174,8 @@ public class FarmCanvas extends GameCanvas implements Runnable
         }
         // In the top strip (y <= 30) and the toolbar strip (y >= 290) the cursor is held back from
         // the right edge.
-        if ((centerY <= 30 || centerY >= 290) && (centerX >= screenWidth - fallbackImage.getHeight() + 5)) {
-            centerX = screenWidth - fallbackImage.getHeight() + 5;
+        if ((centerY <= 30 || centerY >= 290) && (centerX >= screenWidth - fallbackImage.getWidth() - 5)) {
+            centerX = screenWidth - fallbackImage.getWidth() - 5;
         }
         if (centerY + fallbackImage.getHeight() >= animIndex) {
             centerY = animIndex - fallbackImage.getHeight();
@@ -6724,6 +6734,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
             RecordStore recordstore = RecordStore.openRecordStore("farm_finfo", true);
             if (recordstore.getNumRecords() < friendIndex + 1) {
                 // no record yet for this friend: create it, then load again
+                recordstore.closeRecordStore();
                 AnimalAcceleration(friendIndex);
                 // The recursion ends only once AnimalAcceleration has raised the record count above
                 // friendIndex.
@@ -7019,6 +7030,19 @@ public class FarmCanvas extends GameCanvas implements Runnable
             } else {
                 secondTypeCount = LevelData.tierSizesB[food2 - 1];
             }
+            // Highest type of the second kind available at this level
+            int typeId2 = 0;
+            for (int i = 0; i < animalData.keyNames.length; i++) {
+                if (animalData.readValue(i, 1) == 1
+                        && (byte) animalData.readValue(i, 2) <= level2) {
+                    typeId2 = i;
+                }
+            } // end of for i
+
+            // When no second-kind type qualifies, no second-kind animals are written or counted.
+            if (typeId2 == 0) {
+                secondTypeCount = 0;
+            }
             byte score = (byte) (firstTypeCount + secondTypeCount);
 
             // The field order here must match the friend branch of restoreBarnAnimals: level, int,
@@ -7067,15 +7091,6 @@ public class FarmCanvas extends GameCanvas implements Runnable
                         break;
                 } // end of switch
             }// end of for i
-
-            // Highest type of the second kind available at this level
-            int typeId2 = 0;
-            for (int i = 0; i < animalData.keyNames.length; i++) {
-                if (animalData.readValue(i, 1) == 1
-                        && (byte) animalData.readValue(i, 2) <= level2) {
-                    typeId2 = i;
-                }
-            } // end of for i
 
             // When no second-kind type qualifies, no second-kind animals are written.
             if (typeId2 != 0) {

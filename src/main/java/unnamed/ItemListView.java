@@ -635,7 +635,7 @@ public class ItemListView{
 	 */
 	public int handleKey(int keyCode){
 		if(active){
-			if((FarmCanvas.isMenuKey(keyCode))&&(getSelectedIndex()>=0||getSelectedIndex()<this.itemCount)){
+			if((FarmCanvas.isMenuKey(keyCode))&&(getSelectedIndex()>=0&&getSelectedIndex()<this.itemCount)){
 				// In state 7, confirm on a padding cell is swallowed.
 				if(FarmCanvas.screenState==7&&getSelectedIndex()>=selectableCount)
 					return 0;
@@ -655,9 +655,9 @@ public class ItemListView{
 						this.selectedIndex-=columns;//选中索引-列数
 					}else{
 						if(stopAtEdges==false){//如果不药停止在边界
-							this.selectedIndex=this.rowCount-1;//选中行-1
+							this.selectedIndex=(this.rowCount-1)*columns;//选中行-1
 							if(this.visibleRows>this.rowCount){//可见行>总行数
-								this.scrollRow=this.rowCount-this.labels.length;//滚动条索引-行数
+								this.scrollRow=0;//所有行可见，滚动条索引为0
 							}else{
 								this.scrollRow=this.rowCount-this.visibleRows;//滚动条索引-可见行
 							}

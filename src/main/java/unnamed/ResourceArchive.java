@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 public class ResourceArchive {
     private byte[][] entryData;
@@ -26,21 +26,21 @@ public class ResourceArchive {
      */
     public ResourceArchive(String resourceName, boolean loadData) {
         try {
-            InputStream input = "o".getClass().getResourceAsStream(resourceName);
+            DataInputStream input = new DataInputStream("o".getClass().getResourceAsStream(resourceName));
             byte[] headerBuffer = new byte[4];
 
-            input.read(headerBuffer);
+            input.readFully(headerBuffer);
             fileSize = readBigEndianInt(headerBuffer);
 
-            input.read(headerBuffer);
+            input.readFully(headerBuffer);
             dataSize = readBigEndianInt(headerBuffer);
 
-            input.read(headerBuffer);
+            input.readFully(headerBuffer);
             entryCount = readBigEndianInt(headerBuffer);
 
             // The table is exactly dataSize bytes, so the entry data starts right after it.
             byte[] entryTable = new byte[dataSize];
-            input.read(entryTable);
+            input.readFully(entryTable);
 
             entryData = new byte[entryCount][];
             entryOffsets = new int[entryCount];
@@ -82,7 +82,7 @@ public class ResourceArchive {
                 // This is what remains after the 12 header bytes and the table. It is only loaded
                 // on request, and getString and getEntryBytes read from it.
                 data = new byte[fileSize - dataSize - 12];
-                input.read(data);
+                input.readFully(data);
             }
 
             input.close();
@@ -143,7 +143,8 @@ public class ResourceArchive {
             }
         }
 
-        return new String(utf16, 1, outIndex);
+        // The first character is the text's byte-order mark and is left out.
+        return new String(utf16, 1, outIndex - 1);
     }
 
     /**

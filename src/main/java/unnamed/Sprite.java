@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -142,7 +143,7 @@ public class Sprite {
             input.close();
             bytes = new byte[length];
             input = "".getClass().getResourceAsStream(resourcePath);
-            input.read(bytes);
+            new DataInputStream(input).readFully(bytes);
             int mode = 0;
             ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();

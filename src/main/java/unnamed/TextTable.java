@@ -116,7 +116,7 @@ public class TextTable {
         // The first two bytes hold the row count.
         int index = row * rowSize + offset + 2;
 
-        if (index >= 0 && index <= dataBytes.length) {
+        if (index >= 0 && index + fieldSizes[col] <= dataBytes.length) {
             return fieldSizes[col] == 2
                     ? dataBytes[index] << 8 | dataBytes[index + 1] & 255
                     : dataBytes[index];

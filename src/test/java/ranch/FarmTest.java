@@ -133,6 +133,27 @@ public class FarmTest {
     }
 
     @Test
+    public void aTallerMapScrollsOnceTheCursorIsLowOnTheScreenAndStopsAtItsBottom() throws Exception {
+        farm();
+        // a map 163 px taller than the screen, which the 6 px and longer steps don't divide
+        set("animIndex", 320 + 163);
+        display().keyPressed(DOWN);
+        waitUntil(() -> num("cameraY") > 0);
+        display().keyReleased(DOWN);
+        int y = num("centerY");
+        assertTrue(y < 320);
+        // up right after a scroll step moves the cursor again
+        display().keyPressed(UP);
+        Thread.sleep(500);
+        display().keyReleased(UP);
+        assertTrue(num("centerY") < y);
+        display().keyPressed(DOWN);
+        Thread.sleep(4000);
+        display().keyReleased(DOWN);
+        assertEquals(163, num("cameraY"));
+    }
+
+    @Test
     public void fireOnAnAnimalOpensItsMenuWhichTakesKeysAndCloses() throws Exception {
         farm();
         Object animal = animalAt(2);

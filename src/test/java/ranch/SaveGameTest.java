@@ -20,7 +20,8 @@ public class SaveGameTest {
                 .append(" tiers ").append(num("feedState")).append(',').append(num("attackUpgrades"))
                 .append(" tasks ").append(java.util.Arrays.toString((byte[]) get("dayStates")));
         for (Object a : (Vector<?>) get("animals")) {
-            s.append(" animal ").append(num(a, "kind")).append('/').append(num(a, "stage"));
+            s.append(" animal ").append(num(a, "kind")).append('/').append(num(a, "stage")).append('/')
+                    .append(num(a, "accumulated"));
         }
         for (Object i : (Vector<?>) get("items2")) {
             s.append(" item ").append(num(i, "type")).append('x').append(num(i, "count"));
@@ -35,7 +36,7 @@ public class SaveGameTest {
     public void newGameGivesTheStartingStock() throws Exception {
         newGame();
         assertEquals("5000 0 0 water 100 grass 100 tiers 0,-1 tasks [0, 0, 0, 0, 0, 0, 0]"
-                + " animal 0/4 animal 0/2 item 4x200 item 0x10 item 1x5", farm());
+                + " animal 0/4/0 animal 0/2/2 item 4x200 item 0x10 item 1x5", farm());
     }
 
     @Test
@@ -54,6 +55,13 @@ public class SaveGameTest {
         set("experienceAmount", 66);
         set("feedState", (byte) 1);
         ((byte[]) get("dayStates"))[2] = 1;
+        // a producer whose production ended waits for the next one with its earlier stages counted
+        Object producer = FarmTest.animalAt(2);
+        key(KEY_0 + 1);
+        set(producer, "produceStartTime", System.currentTimeMillis() - 3600 * 1000L);
+        waitUntil(() -> num(producer, "stage") == 5);
+        FarmTest.calm();
+        popups();
         systemMenu(1);
         waitState(11, 5000);
         assertEquals("保存成功", popups());
