@@ -144,11 +144,10 @@ public class FarmTest {
         assertTrue(y < 320);
         // up right after a scroll step moves the cursor again
         display().keyPressed(UP);
-        Thread.sleep(500);
+        waitUntil(() -> num("centerY") < y);
         display().keyReleased(UP);
-        assertTrue(num("centerY") < y);
         display().keyPressed(DOWN);
-        Thread.sleep(4000);
+        waitUntil(() -> num("cameraY") >= 163);
         display().keyReleased(DOWN);
         assertEquals(163, num("cameraY"));
     }
