@@ -10,7 +10,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** The farm of a new game: cursor, growth, produce, harvest, feeding, mosquitoes, droppings (issue 6). */
+/** The farm of a new game: cursor, growth, produce, harvest, feeding, mosquitoes, droppings. */
 public class FarmTest {
 
     /** A new game on the farm (state 11), the tutorial skipped. */

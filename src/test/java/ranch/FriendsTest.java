@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Friend farms, the friends screen, visiting, helping, stealing, mischief and going home (issue 8). */
+/** Friend farms, the friends screen, visiting, helping, stealing, mischief and going home. */
 public class FriendsTest {
 
     static int records(String store) throws Exception {

@@ -10,7 +10,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** New game, save, continue after a restart, back to the main menu, overwrite (issue 5). */
+/** New game, save, continue after a restart, back to the main menu, overwrite. */
 public class SaveGameTest {
 
     static String farm() throws Exception {

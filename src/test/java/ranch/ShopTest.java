@@ -7,7 +7,7 @@ import static ranch.Game.*;
 
 import org.junit.Test;
 
-/** Shop, bag and cans, warehouse sales, pen upgrades, level-up and tasks (issue 7). */
+/** Shop, bag and cans, warehouse sales, pen upgrades, level-up and tasks. */
 public class ShopTest {
 
     static int bag(int type, int kind) throws Exception {

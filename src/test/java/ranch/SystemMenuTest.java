@@ -7,7 +7,7 @@ import static ranch.Game.*;
 import org.microemu.MIDletBridge;
 import org.junit.Test;
 
-/** The tutorial, the system menu, pause and exit, reached from a new game (issue 4). */
+/** The tutorial, the system menu, pause and exit, reached from a new game. */
 public class SystemMenuTest {
 
     @Test

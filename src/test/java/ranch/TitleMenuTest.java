@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Title flow, menus, music, pause, help, tutorial and exit (issue 4). */
+/** Title flow, menus, music, pause, help, tutorial and exit. */
 public class TitleMenuTest {
 
     static int playerState() throws Exception {
