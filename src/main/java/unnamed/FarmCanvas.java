@@ -2544,14 +2544,14 @@ public class FarmCanvas extends GameCanvas implements Runnable
                                         loadImages();
                                         break;
                                     case 3:
-                                        anAcceleration();
+                                        generateAllFriendFarms();
                                         break;
                                     case 4:
-                                        loadFieldInfo();
+                                        loadFriendList();
                                         break;
 
                                     case 6: //模拟生长
-                                        GrowUp();
+                                        advanceFriendFarms();
                                         break;
 
                                     case 8:
@@ -2613,11 +2613,11 @@ public class FarmCanvas extends GameCanvas implements Runnable
 
                                     case 4: //加载记录
                                         releaseRecordList();
-                                        loadFieldInfo();
+                                        loadFriendList();
                                         break;
 
                                     case 6: //模拟生长
-                                        GrowUp();
+                                        advanceFriendFarms();
                                         break;
 
                                     case 8:
@@ -3357,7 +3357,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 bonusMode = false;
                 break;
             case 8:
-                handleAction(keyCode);
+                handleShopKey(keyCode);
                 break;
             case 9:
                 // The animal list takes keys only while frameCounter is 0.
@@ -3461,7 +3461,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                                     // The friend's farm must be saved before loadRole replaces the
                                     // farm data with the player's own. Otherwise changes made
                                     // while visiting are lost.
-                                    saveFeeds(animState.kind);
+                                    saveFriendFarm(animState.kind);
                                     loadRole();
                                     changeState(screenState, (byte) 24);
                                 }
@@ -3511,7 +3511,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                             if (atHome) {
                                 saveRole();
                             } else {
-                                saveFeeds(animState.kind);
+                                saveFriendFarm(animState.kind);
                             }
                             changeState(screenState, (byte) 21);
                         }
@@ -3593,7 +3593,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                         if (atHome) {
                             saveRole();
                         } else {
-                            saveFeeds(animState.kind);
+                            saveFriendFarm(animState.kind);
                         }
                         changeState(screenState, (byte) 21);
                         break;
@@ -3602,7 +3602,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                         // top-bar home zone.
                         if (!atHome) {
                             atHome = true;
-                            saveFeeds(animState.kind);
+                            saveFriendFarm(animState.kind);
                             loadRole();
                             changeState(screenState, (byte) 24);
                         }
@@ -4180,7 +4180,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                                 if (atHome) {
                                     saveRole();
                                 } else {
-                                    saveFeeds(animState.kind);
+                                    saveFriendFarm(animState.kind);
                                 }
                                 changeState(screenState, (byte) 11);
                                 showPopup("保存成功", 50, false);
@@ -4201,7 +4201,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                                     // Leaving from a friend's farm saves it first, then loads and
                                     // saves the player's own farm. This way the save left behind
                                     // is the player's farm.
-                                    saveFeeds(animState.kind);
+                                    saveFriendFarm(animState.kind);
                                     atHome = true;
                                     loadRole();
                                     saveRole();
@@ -4228,7 +4228,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                         // Confirming clears the stored records and unlock flags before the new
                         // game. From here it runs the same resets as a new game with no save.
                         releaseRecordList();
-                        resetFarmerUnlocks();
+                        resetFriendFlags();
                         isOver = false;
                         newGame = true;
                         tutorialFromNewGame = true;
@@ -4268,13 +4268,13 @@ public class FarmCanvas extends GameCanvas implements Runnable
 
 
 
-    private void handleAction(int key_null) {
+    private void handleShopKey(int keyCode) {
 
         // 购买模式
         if (!buyMode) {
-            handleKey2(key_null);
+            handleShopTabKey(keyCode);
         } else {
-            switch (key_null) {
+            switch (keyCode) {
                 case 3:
                 case 52:
                     // count stays within 0..buyCount.
@@ -4285,7 +4285,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                     break;
                 case 4:
                 case 54:
-                    // The step is messageCount, which handleKey2 sets to 1 for the young and tool
+                    // The step is messageCount, which handleShopTabKey sets to 1 for the young and tool
                     // tabs and 10 for the grass tab. Example: on the grass tab with buyCount 25,
                     // three presses give 10, 20, then 25 after clamping.
                     count += messageCount;
@@ -4822,23 +4822,23 @@ public class FarmCanvas extends GameCanvas implements Runnable
         }
     }
 
-    private void handleKey2(int key_null) {
+    private void handleShopTabKey(int keyCode) {
         switch (tabIndex) {
             case 0:
                 if (animalMenu != null) {
-                    animalMenu.handleKey(key_null);
+                    animalMenu.handleKey(keyCode);
                 }
                 messageCount = 1;
                 break;
             case 1:
                 if (toolMenu != null) {
-                    toolMenu.handleKey(key_null);
+                    toolMenu.handleKey(keyCode);
                 }
                 messageCount = 1;
                 break;
             case 2:
                 if (foodMenu != null) {
-                    foodMenu.handleKey(key_null);
+                    foodMenu.handleKey(keyCode);
                 }
                 messageCount = 10;
                 break;
@@ -4846,7 +4846,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
         }
 
         // 左右切换选项卡
-        if (key_null == 3 || key_null == 52) {
+        if (keyCode == 3 || keyCode == 52) {
             // Tabs wrap around in both directions over categoryNames.
             tabIndex--;
             if (tabIndex < 0) {
@@ -4854,13 +4854,13 @@ public class FarmCanvas extends GameCanvas implements Runnable
             }
             // Switching tabs resets count through updateSubMenu.
             updateSubMenu();
-        } else if (key_null == 4 || key_null == 54) {
+        } else if (keyCode == 4 || keyCode == 54) {
             tabIndex++;
             if (tabIndex > categoryNames.length - 1) {
                 tabIndex = 0;
             }
             updateSubMenu();
-        } else if (key_null == 7) {
+        } else if (keyCode == 7) {
             animalMenu = null;
             toolMenu = null;
             foodMenu = null;
@@ -5063,7 +5063,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                     // Away from home the visited field is saved before the shop opens, so
                     // animState must be set whenever atHome is false.
                     if (!atHome) {
-                        saveFeeds(animState.kind);
+                        saveFriendFarm(animState.kind);
                     }
                     frameDelays = new int[3];
                     frameDelays[0] = 8;
@@ -5239,7 +5239,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                         saveRole();
                         break;
                     } else {
-                        saveFeeds(animState.kind);
+                        saveFriendFarm(animState.kind);
                         break;
                     }
                 case 22:
@@ -5653,12 +5653,12 @@ public class FarmCanvas extends GameCanvas implements Runnable
             TextTable table = fieldTable;
             this.animalFlags = new boolean[TextTable.strings.length];
 
-            // Every entry starts unlocked. loadAccountInfo may then override the flags.
+            // Every entry starts unlocked. loadFriendFlags may then override the flags.
             for (int i = 0; i < this.animalFlags.length; i++) {
                this.animalFlags[i] = true;
             }
 
-            this.loadAccountInfo();
+            this.loadFriendFlags();
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -5963,7 +5963,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
          // While visiting a friend, loadRole runs with atHome set to true, and the flag goes back
          // to false afterwards.
          if (!this.atHome) {
-            this.saveFeeds(this.animState.kind);
+            this.saveFriendFarm(this.animState.kind);
             this.atHome = true;
             this.firstRun = false;
             this.loadRole();
@@ -6092,7 +6092,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
          }
       } else if ((ItemListView)source == this.addFriendList) {
          ItemInfo friend = (ItemInfo)this.addableFriends.elementAt(this.addFriendList.getSelectedIndex());
-         this.saveFarmerUnlocks(friend.kind, true);
+         this.saveFriendFlag(friend.kind, true);
          // The friend moves from the addable list to the friends list, and both views are rebuilt
          // from the updated vectors.
          this.addableFriends.removeElement(friend);
@@ -6715,7 +6715,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 return true;
             }
             // -1 is passed here where loadFriend passes a friend index.
-            restoreBarnAnimals(rs.getRecord(1), (byte) -1);
+            restoreFarm(rs.getRecord(1), (byte) -1);
             rs.closeRecordStore();
         } catch (Exception ex) {
             System.out.println("read() Error");
@@ -6735,12 +6735,12 @@ public class FarmCanvas extends GameCanvas implements Runnable
             if (recordstore.getNumRecords() < friendIndex + 1) {
                 // no record yet for this friend: create it, then load again
                 recordstore.closeRecordStore();
-                AnimalAcceleration(friendIndex);
-                // The recursion ends only once AnimalAcceleration has raised the record count above
+                generateFriendFarm(friendIndex);
+                // The recursion ends only once generateFriendFarm has raised the record count above
                 // friendIndex.
                 loadFriend(friendIndex);
             } else {
-                restoreBarnAnimals(recordstore.getRecord(1 + friendIndex), friendIndex);
+                restoreFarm(recordstore.getRecord(1 + friendIndex), friendIndex);
                 recordstore.closeRecordStore();
             }
         } catch (Exception exception) {
@@ -6750,7 +6750,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
     }
 
     // Restores a farm record; friendIndex is -1 for the player's own farm
-    private void restoreBarnAnimals(byte[] data, byte friendIndex) {
+    private void restoreFarm(byte[] data, byte friendIndex) {
         try {
             ByteArrayInputStream bin = new ByteArrayInputStream(data);
             DataInputStream din = new DataInputStream(bin);
@@ -6778,7 +6778,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 }
             } else {
                 // A friend record starts with its level, an unused int and its experience; this
-                // read order must match what saveFeeds and AnimalAcceleration write.
+                // read order must match what saveFriendFarm and generateFriendFarm write.
                 energyTarget = din.readByte();
                 din.readInt();
                 StartletTower = din.readInt();
@@ -6881,16 +6881,16 @@ public class FarmCanvas extends GameCanvas implements Runnable
             System.out.println("loadGame:::::Error");
             e.printStackTrace();
         } // end of try-catch
-    } // end of restoreBarnAnimals
+    } // end of restoreFarm
 
-    private void loadFieldInfo() {
+    private void loadFriendList() {
         try {
             RecordStore rs = RecordStore.openRecordStore("farm_finfo", true);
             byte i = 0;
             while (i < fieldTable.strings.length) {
                 // Missing records are generated on demand
                 if (rs.getNumRecords() < i + 1) {
-                    AnimalAcceleration(i);
+                    generateFriendFarm(i);
                     break;
                 }
                 byte data[] = rs.getRecord(i + 1);
@@ -6898,7 +6898,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 DataInputStream din = new DataInputStream(bin);
                 byte type3 = din.readByte();
                 ItemInfo studentSummary = new ItemInfo(i, type3);
-                // fieldUnlocked must already be filled by loadAccountInfo, or this line throws and
+                // fieldUnlocked must already be filled by loadFriendFlags, or this line throws and
                 // the loop ends.
                 if (fieldUnlocked[i]) {
                     friends.addElement(studentSummary);
@@ -6914,9 +6914,9 @@ public class FarmCanvas extends GameCanvas implements Runnable
         } catch (Exception e) {
             e.printStackTrace();
         } // end of try-catch
-    } // end of loadFieldInfo
+    } // end of loadFriendList
 
-    private void loadAccountInfo() {
+    private void loadFriendFlags() {
         try {
             // The array is sized before the store is opened, so with no record every field stays
             // locked.
@@ -6942,14 +6942,14 @@ public class FarmCanvas extends GameCanvas implements Runnable
         } catch(Exception e){
             e.printStackTrace();
         } // end of try-catch
-    } // end of loadAccountInfo
+    } // end of loadFriendFlags
 
-    private void saveFarmerUnlocks(byte ResourceID, boolean unlock) {
+    private void saveFriendFlag(byte friendIndex, boolean isFriend) {
         try{
-            // Does nothing until loadAccountInfo has run. An out-of-range ResourceID throws, and
+            // Does nothing until loadFriendFlags has run. An out-of-range friendIndex throws, and
             // nothing is saved.
             if(fieldUnlocked == null){return;}
-            fieldUnlocked[ResourceID] = unlock;
+            fieldUnlocked[friendIndex] = isFriend;
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream dout = new DataOutputStream(bout);
             for (int i = 0; i < fieldUnlocked.length; i++) {
@@ -6969,7 +6969,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
         }
     }
 
-    private void resetFarmerUnlocks() {
+    private void resetFriendFlags() {
         try{
             // Always writes 10 flags, whatever the size of the field table.
             fieldUnlocked = new boolean[10];
@@ -6996,14 +6996,14 @@ public class FarmCanvas extends GameCanvas implements Runnable
     }
 
     /**
-     * Generates a random farm record for the given friend and stores it as record studentNum + 1.
+     * Generates a random farm record for the given friend and stores it as record friendIndex + 1.
      */
-    private void AnimalAcceleration(int studentNum) {
+    private void generateFriendFarm(int friendIndex) {
         try {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream dout = new DataOutputStream(bout);
 
-            byte level2 = (byte) fieldTable.readField(studentNum, 1);
+            byte level2 = (byte) fieldTable.readField(friendIndex, 1);
             // A level of 0 in the field table means the level is picked at random.
             if (level2 == 0) {
                 level2 = (byte) RandomUtil.randomRange(1, 5);
@@ -7021,7 +7021,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
 
             int offset = RandomUtil.randomRange(500, 15000);
             // For example, level 3 gives up to 800 experience, below the 800 needed to level up in
-            // GrowUp.
+            // advanceFriendFarms.
             int experience2 = RandomUtil.randomRange(0, (level2 + 1) * 200);
             byte firstTypeCount = LevelData.tierSizesA[food1 - 1];
             byte secondTypeCount;
@@ -7045,7 +7045,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
             }
             byte score = (byte) (firstTypeCount + secondTypeCount);
 
-            // The field order here must match the friend branch of restoreBarnAnimals: level, int,
+            // The field order here must match the friend branch of restoreFarm: level, int,
             // experience, two tier bytes, feed stock, water stock, animal count.
             dout.writeByte(level2);
             dout.writeInt(offset);
@@ -7118,7 +7118,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
 
             int serialNum = RandomUtil.randomRange(0, 2);
             dout.writeInt(serialNum);
-            // Each entry is a byte and two ints, the shape restoreBarnAnimals reads into an
+            // Each entry is a byte and two ints, the shape restoreFarm reads into an
             // Animal.
             for (int i = 0; i < serialNum; i++) {
                 dout.writeByte(typeId1);
@@ -7126,16 +7126,16 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 dout.writeInt(RandomUtil.randomRange(2, 8));
             } // end of for i
 
-            // Two zero counts close the record in the slots where saveFeeds writes the chat and
+            // Two zero counts close the record in the slots where saveFriendFarm writes the chat and
             // inventory counts.
             dout.writeInt(0);
             dout.writeInt(0);
 
             RecordStore rs = RecordStore.openRecordStore("farm_finfo", true);
-            // addRecord takes the store's next ID. It lands on studentNum + 1 only when records 1
-            // to studentNum already exist, since RMS never reuses deleted IDs.
-            if(rs.getNumRecords() >= (studentNum + 1)){
-                rs.setRecord(studentNum + 1, bout.toByteArray(), 0, bout.toByteArray().length);
+            // addRecord takes the store's next ID. It lands on friendIndex + 1 only when records 1
+            // to friendIndex already exist, since RMS never reuses deleted IDs.
+            if(rs.getNumRecords() >= (friendIndex + 1)){
+                rs.setRecord(friendIndex + 1, bout.toByteArray(), 0, bout.toByteArray().length);
             }else {
                 rs.addRecord(bout.toByteArray(), 0, bout.toByteArray().length);
             }
@@ -7145,21 +7145,21 @@ public class FarmCanvas extends GameCanvas implements Runnable
         } catch (Exception e) {
             e.printStackTrace();
         } // end of try-catch
-    } // end of AnimalAcceleration
+    } // end of generateFriendFarm
 
-    private void anAcceleration() {
+    private void generateAllFriendFarms() {
         int count = fieldTable.strings.length;
         for (byte i = 0; i < count; i++) {
-            AnimalAcceleration(i);
+            generateFriendFarm(i);
         } // end of for i
-    } // end of anAcceleration
+    } // end of generateAllFriendFarms
 
-    private void saveFeeds(byte studentNum) {
+    private void saveFriendFarm(byte friendIndex) {
         try {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream dout = new DataOutputStream(bout);
             dout.writeByte(energyTarget);
-            // The constant fills the int slot that restoreBarnAnimals skips for friend farms.
+            // The constant fills the int slot that restoreFarm skips for friend farms.
             dout.writeInt(10000);
             dout.writeInt(StartletTower);
             dout.writeByte(feedState);
@@ -7177,14 +7177,14 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 ((Animal) items.elementAt(k)).save(dout);
             } // end of k
 
-            // Only the counts are written. restoreBarnAnimals reads those sections only when
+            // Only the counts are written. restoreFarm reads those sections only when
             // atHome.
             dout.writeInt(chats.size());
             dout.writeInt(items2.size());
 
             RecordStore rs = RecordStore.openRecordStore("farm_finfo", true);
-            if(rs.getNumRecords() >= (studentNum + 1)){
-                rs.setRecord(studentNum + 1, bout.toByteArray(), 0, bout.toByteArray().length);
+            if(rs.getNumRecords() >= (friendIndex + 1)){
+                rs.setRecord(friendIndex + 1, bout.toByteArray(), 0, bout.toByteArray().length);
             }else {
                 rs.addRecord(bout.toByteArray(), 0, bout.toByteArray().length);
             }
@@ -7194,11 +7194,11 @@ public class FarmCanvas extends GameCanvas implements Runnable
         } catch (Exception e) {
             e.printStackTrace();
         } // end of try-catch
-    } // end of saveFeeds
+    } // end of saveFriendFarm
 
     // Advances every friend's farm by one simulated step and saves it back
-    private void GrowUp() {
-        // These flags make restoreBarnAnimals keep the friend's tier bytes and skip pest spawning.
+    private void advanceFriendFarms() {
+        // These flags make restoreFarm keep the friend's tier bytes and skip pest spawning.
         // They are restored after the loop even when an exception ends it early.
         isDebug = true;
         atHome = false;
@@ -7322,7 +7322,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                     }
                 }
 
-                saveFeeds(loc);
+                saveFriendFarm(loc);
                 resetState();
             }
         }catch (Exception e) {
@@ -7333,7 +7333,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
 
         atHome = true;
         isDebug = false;
-    } // end of GrowUp
+    } // end of advanceFriendFarms
 
     public void paintScrollList(Graphics g,  String title, String[] elements, int scrollPos, int distance, int currentScroll) {
         drawPanelBackground(g);
