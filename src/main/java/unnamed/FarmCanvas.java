@@ -6797,10 +6797,10 @@ public class FarmCanvas extends GameCanvas implements Runnable
 
             int count = din.readInt();
             for (int i = 0; i < count; i++) {
-                byte sourceType3 = din.readByte();
+                byte kind = din.readByte();
                 byte stage = din.readByte();
 
-                Animal2 animal = new Animal2(sourceType3, stage);
+                Animal2 animal = new Animal2(kind, stage);
                 animal.load(din);
 
                 // The counters are only incremented, never reset here, so they grow with each home
@@ -6817,10 +6817,10 @@ public class FarmCanvas extends GameCanvas implements Runnable
 
             int animCount = din.readInt();
             for (int i = 0; i < animCount; i++) {
-                byte opponent = din.readByte();
-                int enemySprite3 = din.readInt();
-                int serialNum = din.readInt();
-                Animal animal = new Animal(opponent, enemySprite3, serialNum);
+                byte youngKind = din.readByte();
+                int growth = din.readInt();
+                int hunger = din.readInt();
+                Animal animal = new Animal(youngKind, growth, hunger);
                 items.addElement(animal);
             } // end of for i
 
@@ -6829,22 +6829,22 @@ public class FarmCanvas extends GameCanvas implements Runnable
             if (firstRun && atHome) {
                 int dropCount = din.readInt();
                 for (int r = 0; r < dropCount; r++) {
-                    byte driftY5 = din.readByte();
-                    int driftVX2 = din.readInt();
-                    byte driftVY3 = din.readByte();
+                    byte entryKind = din.readByte();
+                    int entryLevel = din.readInt();
+                    byte entryStage = din.readByte();
                     if (atHome) {
-                        AnimalEntry entry = new AnimalEntry(driftY5, driftVX2, driftVY3);
+                        AnimalEntry entry = new AnimalEntry(entryKind, entryLevel, entryStage);
                         chats.addElement(entry);
                     }
                 } // end of for r
 
                 int itemCount = din.readInt();
                 for (int s = 0; s < itemCount; s++) {
-                    byte safetyY3 = din.readByte();
-                    byte flightStage3 = din.readByte();
-                    int safetyVY2 = din.readInt();
+                    byte itemType = din.readByte();
+                    byte itemKind = din.readByte();
+                    int itemAmount = din.readInt();
                     if (atHome && firstRun) {
-                        InventoryItem inventoryItem = new InventoryItem(safetyY3, safetyVY2, flightStage3);
+                        InventoryItem inventoryItem = new InventoryItem(itemType, itemAmount, itemKind);
                         items2.addElement(inventoryItem);
                     } // end of if
                 } // end of for s
@@ -6896,14 +6896,14 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 byte data[] = rs.getRecord(i + 1);
                 ByteArrayInputStream bin = new ByteArrayInputStream(data);
                 DataInputStream din = new DataInputStream(bin);
-                byte type3 = din.readByte();
-                ItemInfo studentSummary = new ItemInfo(i, type3);
+                byte friendLevel = din.readByte();
+                ItemInfo friend = new ItemInfo(i, friendLevel);
                 // fieldUnlocked must already be filled by loadFriendFlags, or this line throws and
                 // the loop ends.
                 if (fieldUnlocked[i]) {
-                    friends.addElement(studentSummary);
+                    friends.addElement(friend);
                 } else {
-                    addableFriends.addElement(studentSummary);
+                    addableFriends.addElement(friend);
                 } // end of if-else
 
                 din.close();
@@ -7003,38 +7003,38 @@ public class FarmCanvas extends GameCanvas implements Runnable
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream dout = new DataOutputStream(bout);
 
-            byte level2 = (byte) fieldTable.readField(friendIndex, 1);
+            byte friendLevel = (byte) fieldTable.readField(friendIndex, 1);
             // A level of 0 in the field table means the level is picked at random.
-            if (level2 == 0) {
-                level2 = (byte) RandomUtil.randomRange(1, 5);
+            if (friendLevel == 0) {
+                friendLevel = (byte) RandomUtil.randomRange(1, 5);
             } // endof  if
 
-            byte food1 = 1;  byte  food2 = 0;
+            byte firstTier = 1;  byte  secondTier = 0;
             // Each tier is the highest row whose threshold is at or below the level, plus one. For
             // example, thresholds {1, 4, 8} and level 5 give 2. rowOffsetsB must be at least as
-            // long as rowOffsetsA. food2 stays 0 when no B threshold is reached, meaning no second
+            // long as rowOffsetsA. secondTier stays 0 when no B threshold is reached, meaning no second
             // kind.
             for(byte i=0; i< LevelData.rowOffsetsA.length;i++){
-                 if(level2 >= LevelData.rowOffsetsA[i])  food1 = (byte) (i+1);
-                 if(level2 >= LevelData.rowOffsetsB[i])  food2 = (byte) (i+1);
+                 if(friendLevel >= LevelData.rowOffsetsA[i])  firstTier = (byte) (i+1);
+                 if(friendLevel >= LevelData.rowOffsetsB[i])  secondTier = (byte) (i+1);
             }
 
             int offset = RandomUtil.randomRange(500, 15000);
             // For example, level 3 gives up to 800 experience, below the 800 needed to level up in
             // advanceFriendFarms.
-            int experience2 = RandomUtil.randomRange(0, (level2 + 1) * 200);
-            byte firstTypeCount = LevelData.tierSizesA[food1 - 1];
+            int friendExperience = RandomUtil.randomRange(0, (friendLevel + 1) * 200);
+            byte firstTypeCount = LevelData.tierSizesA[firstTier - 1];
             byte secondTypeCount;
-            if (food2 == 0) {
+            if (secondTier == 0) {
                 secondTypeCount = 0;
             } else {
-                secondTypeCount = LevelData.tierSizesB[food2 - 1];
+                secondTypeCount = LevelData.tierSizesB[secondTier - 1];
             }
             // Highest type of the second kind available at this level
             int typeId2 = 0;
             for (int i = 0; i < animalData.keyNames.length; i++) {
                 if (animalData.readValue(i, 1) == 1
-                        && (byte) animalData.readValue(i, 2) <= level2) {
+                        && (byte) animalData.readValue(i, 2) <= friendLevel) {
                     typeId2 = i;
                 }
             } // end of for i
@@ -7043,18 +7043,18 @@ public class FarmCanvas extends GameCanvas implements Runnable
             if (typeId2 == 0) {
                 secondTypeCount = 0;
             }
-            byte score = (byte) (firstTypeCount + secondTypeCount);
+            byte animalCount = (byte) (firstTypeCount + secondTypeCount);
 
             // The field order here must match the friend branch of restoreFarm: level, int,
             // experience, two tier bytes, feed stock, water stock, animal count.
-            dout.writeByte(level2);
+            dout.writeByte(friendLevel);
             dout.writeInt(offset);
-            dout.writeInt(experience2);
-            dout.writeByte(food1);
-            dout.writeByte(food2);
+            dout.writeInt(friendExperience);
+            dout.writeByte(firstTier);
+            dout.writeByte(secondTier);
             dout.writeInt(RandomUtil.randomRange(50, 100));
             dout.writeInt(RandomUtil.randomRange(100, 150));
-            dout.writeInt(score);
+            dout.writeInt(animalCount);
 
             // Highest type of the first kind available at this level
             int typeId1 = 0;
@@ -7062,26 +7062,26 @@ public class FarmCanvas extends GameCanvas implements Runnable
             // (column 2) is within reach. It defaults to 0 when none match.
             for (int i = 0; i < animalData.keyNames.length; i++) {
                 if (animalData.readValue(i, 1) == 0
-                        && (byte) animalData.readValue(i, 2) <= level2) {
+                        && (byte) animalData.readValue(i, 2) <= friendLevel) {
                     typeId1 = i;
                 }
             } // end of for i
 
             for (int i = 0; i < firstTypeCount; i++) {
                 // Stage 3 is folded into 0, so a generated record never holds stage 3.
-                byte stage3 = (byte) RandomUtil.randomRange(0, 4);
-                if (stage3 == 3) {
-                    stage3 = (byte) 0;
+                byte firstKindStage = (byte) RandomUtil.randomRange(0, 4);
+                if (firstKindStage == 3) {
+                    firstKindStage = (byte) 0;
                 }
                 dout.writeByte(typeId1);
-                dout.writeByte(stage3);
+                dout.writeByte(firstKindStage);
                 dout.writeBoolean(false);
                 dout.writeBoolean(true);
                 dout.writeByte(0);
                 // The timestamp is written only for stages 0, 1 and 5, and must match what
                 // Animal2.load expects per stage. It lies 1 to 100 seconds in the past here and 1
                 // to 10 seconds in the second loop.
-                switch (stage3) {
+                switch (firstKindStage) {
                     case 0:
                     case 1:
                     case 5:
@@ -7116,11 +7116,11 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 }// end of for i
             } // end of if
 
-            int serialNum = RandomUtil.randomRange(0, 2);
-            dout.writeInt(serialNum);
+            int youngPileCount = RandomUtil.randomRange(0, 2);
+            dout.writeInt(youngPileCount);
             // Each entry is a byte and two ints, the shape restoreFarm reads into an
             // Animal.
-            for (int i = 0; i < serialNum; i++) {
+            for (int i = 0; i < youngPileCount; i++) {
                 dout.writeByte(typeId1);
                 dout.writeInt(RandomUtil.randomRange(20, 60));
                 dout.writeInt(RandomUtil.randomRange(2, 8));
@@ -7205,8 +7205,8 @@ public class FarmCanvas extends GameCanvas implements Runnable
         try{
             // An exception for one friend ends the loop, so later friends are not advanced this
             // time.
-            for (byte loc = 0; loc < fieldTable.strings.length; loc++) {
-                loadFriend(loc);
+            for (byte friendIndex = 0; friendIndex < fieldTable.strings.length; friendIndex++) {
+                loadFriend(friendIndex);
 
                 if (centerX2 < 30) {
                     centerX2 += RandomUtil.randomRange(30, 69);
@@ -7217,20 +7217,20 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 } // end of if
 
                 for (int i = 0; i < animals.size(); i++) {
-                    Animal2 anim2 = (Animal2) animals.elementAt(i);
+                    Animal2 animal = (Animal2) animals.elementAt(i);
 
-                    switch (anim2.stage) {
+                    switch (animal.stage) {
                         case 2:
                             if (RandomUtil.randomRange(0, 4) == 1) {
-                                anim2.stage = 3;
+                                animal.stage = 3;
                                 // Production starts 0 to 8 whole minutes in the past.
-                                anim2.produceStartTime = System.currentTimeMillis()
+                                animal.produceStartTime = System.currentTimeMillis()
                                         - 60000 * RandomUtil.randomRange(0, 8);
                                 this.StartletTower += 15;
                             } // end of if
                             break;
                         case 4:
-                            animals.removeElement(anim2);
+                            animals.removeElement(animal);
                             this.StartletTower += 15;
                             // removeElement shifts later elements left, so the index steps back to
                             // avoid skipping the next animal.
@@ -7242,19 +7242,19 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 } // end of for i
 
                 for (int i = 0; i < items.size(); i++) {
-                    Animal anim5 = (Animal) items.elementAt(i);
+                    Animal youngPile = (Animal) items.elementAt(i);
                     if (RandomUtil.randomRange(0, 3) == 1) {
-                        items.removeElement(anim5);
+                        items.removeElement(youngPile);
                         // Same index step-back as above after a removal.
                         i -= 1;
                         this.StartletTower += 15;
                     } // end of if
                 } // end of for i
 
-                int younger = 0;
+                int nestCount = 0;
                 for (int i = 0; i < animals.size(); i++) {
                     if (((Animal2) animals.elementAt(i)).sourceType == 0) {
-                        younger++;
+                        nestCount++;
                     } // end of if
                 } // end of for i
 
@@ -7262,42 +7262,42 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 if (this.feedState == 0) {
                     this.feedState = 1;
                 } // end of if
-                byte hayA = LevelData.tierSizesA[this.feedState - 1];
-                byte hayB = (this.attackUpgrades <= 0
+                byte nestCapacity = LevelData.tierSizesA[this.feedState - 1];
+                byte shedCapacity = (this.attackUpgrades <= 0
                         ? 0 : LevelData.tierSizesB[this.attackUpgrades - 1]);
-                byte totalHay = (byte) (hayA + hayB);
+                byte totalCapacity = (byte) (nestCapacity + shedCapacity);
 
-                // Empty slots are refilled first-kind up to hayA, then second-kind up to the
-                // total. For example, hayA 4, hayB 2 and 3 animals of which 1 is first-kind gives
+                // Empty slots are refilled first-kind up to nestCapacity, then second-kind up to the
+                // total. For example, nestCapacity 4, shedCapacity 2 and 3 animals of which 1 is first-kind gives
                 // 3 new first-kind animals and none of the second kind.
-                if (totalHay > animals.size()) {
-                    if (hayA > younger) {
-                        int chickenSlot = 0;
+                if (totalCapacity > animals.size()) {
+                    if (nestCapacity > nestCount) {
+                        int nestKind = 0;
                         for (int i = 0; i < animalData.keyNames.length; i++) {
                             if (animalData.readValue(i, 1) == 0
                                     && (byte) animalData.readValue(i, 2) <= this.energyTarget) {
-                                chickenSlot = i;
+                                nestKind = i;
                             } // end of if
                         } // end of for i
-                        for (int i = 0; i < hayA - younger; i++) {
-                            Animal2 anim2 = new Animal2(chickenSlot, (byte) 0);
-                            animals.addElement(anim2);
+                        for (int i = 0; i < nestCapacity - nestCount; i++) {
+                            Animal2 animal = new Animal2(nestKind, (byte) 0);
+                            animals.addElement(animal);
                             this.StartletTower += 20;
                         } // end of for i
                     } // end of if
 
-                    if ((totalHay - animals.size()) > 0) {
-                        int ducksSlot = 0;
+                    if ((totalCapacity - animals.size()) > 0) {
+                        int shedKind = 0;
                         for (int i = 0; i < animalData.keyNames.length; i++) {
                             if (animalData.readValue(i, 1) == 1
                                     && (byte) animalData.readValue(i, 2) <= this.energyTarget) {
-                                ducksSlot = i;
+                                shedKind = i;
                             } // end of if
                         } // end of for i
-                        int bA = totalHay - animals.size();
-                        for (int i = 0; i < bA; i++) {
-                            Animal2 anim2 = new Animal2(ducksSlot, (byte) 0);
-                            animals.addElement(anim2);
+                        int freeSlots = totalCapacity - animals.size();
+                        for (int i = 0; i < freeSlots; i++) {
+                            Animal2 animal = new Animal2(shedKind, (byte) 0);
+                            animals.addElement(animal);
                             this.StartletTower += 15;
                         } // end of for i
                     } // end of if
@@ -7322,7 +7322,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                     }
                 }
 
-                saveFriendFarm(loc);
+                saveFriendFarm(friendIndex);
                 resetState();
             }
         }catch (Exception e) {
