@@ -23,14 +23,14 @@ public class Animal {
     }
 
     /**
-     * With FarmCanvas.isDebug set, only kind, growth and hunger are filled; sprite stays null, so
+     * With FarmCanvas.simulatingFriends set, only kind, growth and hunger are filled; sprite stays null, so
      * draw does nothing and releaseSprite and isTouched throw.
      */
     public Animal(byte kind, int growth) {
         this.growth = growth;
         this.kind = kind;
         hunger = 3;
-        if (!FarmCanvas.isDebug) {
+        if (!FarmCanvas.simulatingFriends) {
             name = StringTable.keyNames[kind];
             String path = FarmCanvas.animalData.valueNames[kind];
             // Stage comes from table column 1; 0 picks the small-animal action and position, and

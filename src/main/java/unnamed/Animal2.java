@@ -90,7 +90,7 @@ public class Animal2 {
         this.sourceType = (byte)FarmCanvas.animalData.readValue(kindIndex, 1);
         this.startTime = System.currentTimeMillis();
 
-        if (!FarmCanvas.isDebug) {
+        if (!FarmCanvas.simulatingFriends) {
             this.loadSprites(FarmCanvas.animalData.valueNames[kindIndex]);
             this.animalName = StringTable.keyNames[kindIndex];
             this.sprite.setSequence(0);
@@ -404,7 +404,7 @@ public class Animal2 {
         if (this.progress / 4 > this.feedCount) {
             // If there is too little of either resource, the animal pauses and records when the
             // pause started. The isRunning check means the pause start is recorded only once.
-            if (FarmCanvas.centerX2 < this.energyCost || FarmCanvas.experienceAmount < this.waterCost) {
+            if (FarmCanvas.waterAmount < this.energyCost || FarmCanvas.grassAmount < this.waterCost) {
                 if (this.isRunning) {
                     this.pauseStartTime = System.currentTimeMillis();
                     this.isRunning = false;
@@ -434,8 +434,8 @@ public class Animal2 {
 
             this.isRunning = true;
             ++this.feedCount;
-            FarmCanvas.centerX2 -= this.energyCost;
-            FarmCanvas.experienceAmount -= this.waterCost;
+            FarmCanvas.waterAmount -= this.energyCost;
+            FarmCanvas.grassAmount -= this.waterCost;
         }
 
     }

@@ -94,11 +94,11 @@ public class FarmCanvas extends GameCanvas implements Runnable
     private Image frameImage2;
     private Image[] itemFrames;
 
-    private Image leftImage;
-    private Image rightImage;
+    private Image nestImage;
+    private Image shedImage;
 
-    private int animTimer;
-    private int animIndex;
+    private int mapWidth;
+    private int mapHeight;
 
     public static int centerX;
     public static int centerY;
@@ -113,24 +113,24 @@ public class FarmCanvas extends GameCanvas implements Runnable
 
     public int money = 5000;
 
-    public byte level2;
+    public byte playerLevel;
 
-    public static int centerX2 = 100;
+    public static int waterAmount = 100;
 
-    public static int experienceAmount = 200;
+    public static int grassAmount = 200;
 
     public int experience = 0;
     private int level = 1;
 
-    public byte feedState = 0;
-    public byte attackUpgrades = 0;
-    public byte freshCropCount = 0;
-    public byte femaleCount = 0;
+    public byte nestLevel = 0;
+    public byte shedLevel = 0;
+    public byte nestAnimalCount = 0;
+    public byte shedAnimalCount = 0;
 
-    private boolean hoverLeftButton = false;
-    private boolean harvestRequested = false;
-    private boolean hoverHelp = false;
-    private boolean hoverQuit = false;
+    private boolean hoverWater = false;
+    private boolean hoverGrass = false;
+    private boolean hoverNest = false;
+    private boolean hoverShed = false;
 
     private String[] waterLabel = {"加水"};
     private String[] grassLabel = {"加牧草"};
@@ -210,7 +210,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
             "一键偷取"    // 6
     };
 
-    private boolean animatingLevelUp = true;
+    private boolean toolbarShown = true;
     private boolean inputLocked = true;
     private boolean hintShown = false;
     private String[] subMenuLabels = {"使用道具", "抓去生产", "收获"};
@@ -470,10 +470,10 @@ public class FarmCanvas extends GameCanvas implements Runnable
 
     private boolean[] fieldUnlocked;
 
-    private int energyTarget = 0;
+    private int visitedFriendLevel = 0;
 
     private int buyCount2 = 0;
-    public static boolean isDebug = false;
+    public static boolean simulatingFriends = false;
     public int dialogOffset = 0;
     public int mouseX;
     public int mouseY;
@@ -550,7 +550,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
     private boolean redrawNeeded = true;
     private boolean firstFrame = true;
     private boolean loading = false;
-    private int StartletTower = 0;
+    private int visitedFriendExperience = 0;
     public boolean enabled;
     private boolean started = false;
 
@@ -817,8 +817,8 @@ public class FarmCanvas extends GameCanvas implements Runnable
                     drawHud(graphics);
                     // Nothing is drawn once the amount reaches 0. Above 20 and from 1 to 20 use
                     // different sprite sequences.
-                    if (centerX2 > 0) {
-                        if (centerX2 > 20) {
+                    if (waterAmount > 0) {
+                        if (waterAmount > 20) {
                             animalSprite.setSequence(1);
                         } else {
                             animalSprite.setSequence(0);
@@ -826,10 +826,10 @@ public class FarmCanvas extends GameCanvas implements Runnable
                         animalSprite.paintAt(graphics, 193 - cameraX, 119 - cameraY);
                         animalSprite.update();
                     }
-                    if (experienceAmount > 0) {
-                        // The sixth argument switches from 0 to 11 once experienceAmount exceeds
+                    if (grassAmount > 0) {
+                        // The sixth argument switches from 0 to 11 once grassAmount exceeds
                         // 20, which selects a different 67x11 part of bgImage2.
-                        drawClippedImage(graphics, bgImage2, 245 - cameraX, 114 - cameraY, 0, experienceAmount > 20 ? 11 : 0, 67, 11);
+                        drawClippedImage(graphics, bgImage2, 245 - cameraX, 114 - cameraY, 0, grassAmount > 20 ? 11 : 0, 67, 11);
                     }
                     // Selection sort by bottom edge so items further down are drawn on top
                     int[] itemKeys = new int[items.size()];
@@ -919,7 +919,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                     for (int j = 0; j < guestList.size(); j++) {
                         ((Mosquito) guestList.elementAt(j)).render(graphics);
                     }
-                    if (hoverLeftButton) {
+                    if (hoverWater) {
                         // A 96-pixel label that would cross screenWidth - 10 is pulled left.
                         // Example: width 240, centerX 200 gives labelX 190, and 286 > 230, so
                         // labelX becomes 114.
@@ -927,63 +927,63 @@ public class FarmCanvas extends GameCanvas implements Runnable
                         if (labelX + 96 > screenWidth - 10) {
                             labelX = screenWidth - 96 - 30;
                         }
-                        drawLabel(graphics, new StringBuffer().append("\u6c34\u5269\u4f59\u91cf\uff1a").append(centerX2).toString(), labelX, centerY + 25);
+                        drawLabel(graphics, new StringBuffer().append("\u6c34\u5269\u4f59\u91cf\uff1a").append(waterAmount).toString(), labelX, centerY + 25);
                     }
-                    if (harvestRequested) {
+                    if (hoverGrass) {
                         int labelX = centerX - 10;
                         if (labelX + 96 > screenWidth - 10) {
                             labelX = screenWidth - 96 - 30;
                         }
-                        drawLabel(graphics, new StringBuffer().append("\u7267\u8349\u4f59\u91cf\uff1a").append(experienceAmount).toString(), labelX, centerY + 25);
+                        drawLabel(graphics, new StringBuffer().append("\u7267\u8349\u4f59\u91cf\uff1a").append(grassAmount).toString(), labelX, centerY + 25);
                     }
-                    if (hoverHelp) {
+                    if (hoverNest) {
                         // Blinks the highlight: it is visible on frames 2 and 3 of every 4.
                         if (animFrame % 4 > 1) {
-                            graphics.drawImage(leftImage, 72 - cameraX, 63 - cameraY, 0);
+                            graphics.drawImage(nestImage, 72 - cameraX, 63 - cameraY, 0);
                         }
                         drawLabel(graphics, "\u5347\u7ea7\u7a9d", centerX - 10, centerY + 25);
                     }
-                    if (hoverQuit) {
+                    if (hoverShed) {
                         if (animFrame % 4 > 1) {
-                            graphics.drawImage(rightImage, 394 - cameraX, 67 - cameraY, 0);
+                            graphics.drawImage(shedImage, 394 - cameraX, 67 - cameraY, 0);
                         }
                         drawLabel(graphics, "\u5347\u7ea7\u68da", centerX - 10, centerY + 25);
                     }
                     // State 14 shows its sub-menu instead of the card. The level-up overlay also
                     // hides the card.
-                    if (farmAnimal != null && farmAnimal.isSelected() && !animatingLevelUp && screenState != 14) {
+                    if (farmAnimal != null && farmAnimal.isSelected() && !toolbarShown && screenState != 14) {
                         drawAnimalCard(graphics, farmAnimal);
                     }
                     if (screenState == 14) {
                         drawSubMenu(graphics);
                     }
-                    if (activeItem != null && activeItem.isTouched() && !animatingLevelUp && screenState != 15) {
+                    if (activeItem != null && activeItem.isTouched() && !toolbarShown && screenState != 15) {
                         drawSellInfo(graphics, activeItem);
                     }
-                    if (screenState == 15 && !animatingLevelUp) {
+                    if (screenState == 15 && !toolbarShown) {
                         drawActionButtons(graphics, harvestLabel);
                     }
                     // Drawn after the cards and before the action buttons. Those buttons check
-                    // !animatingLevelUp themselves, so they stay hidden while it is shown.
-                    if (animatingLevelUp) {
+                    // !toolbarShown themselves, so they stay hidden while it is shown.
+                    if (toolbarShown) {
                         drawMainMenu(graphics);
                     }
-                    if (screenState == 12 && !animatingLevelUp) {
+                    if (screenState == 12 && !toolbarShown) {
                         drawActionButtons(graphics, waterLabel);
                     }
-                    if (screenState == 13 && !animatingLevelUp) {
+                    if (screenState == 13 && !toolbarShown) {
                         drawActionButtons(graphics, grassLabel);
                     }
                     // Anchor 24 is RIGHT | TOP, so the image sits against the right edge,
                     // vertically centered: (screenHeight - height) / 2.
                     graphics.drawImage(friendImage, screenWidth, screenHeight - friendImage.getHeight() >> 1, 24);
-                    // The cursor image is picked in priority order: hoverLeftButton,
-                    // harvestRequested, then states 22, 23 and 20. Below the y limits (280 or
+                    // The cursor image is picked in priority order: hoverWater,
+                    // hoverGrass, then states 22, 23 and 20. Below the y limits (280 or
                     // 290), states 22 and 23 fall through to fallbackImage, and in state 20 no
                     // cursor is drawn.
-                    if (hoverLeftButton) {
+                    if (hoverWater) {
                         graphics.drawImage(addWaterImage, centerX, centerY, 0);
-                    } else if (harvestRequested) {
+                    } else if (hoverGrass) {
                         graphics.drawImage(animalFrames[0], centerX, centerY, 0);
                     } else if (screenState == 22 && centerY < 280) {
                         // The action animation alternates two frames by parity of animFrame. It
@@ -1866,8 +1866,8 @@ public class FarmCanvas extends GameCanvas implements Runnable
         int i = 0;
         int j = 10;
         if (actionPending) {
-            if (animatingLevelUp) {
-                animatingLevelUp = false;
+            if (toolbarShown) {
+                toolbarShown = false;
             }
             // The timer eases back toward 0 in shrinking steps, 10, 9, 8, 7, 5, 3, 1, and then
             // clamps to 0. The offset (screenWidth - x) / 10 * cartoonTimer is 0 at rest and near
@@ -1963,7 +1963,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
             if (cartoonTimer < 0) {
                 gameOver = true;
                 actionPending = true;
-                animatingLevelUp = false;
+                toolbarShown = false;
                 pageIndex = 0;
                 cartoonTimer = -1;
                 if ((screenState == 15) || (screenState == 13) || (screenState == 12)) {
@@ -2049,8 +2049,8 @@ public class FarmCanvas extends GameCanvas implements Runnable
         int i = 0;
         int j = 10;
         if (actionPending) {
-            if (animatingLevelUp) {
-                animatingLevelUp = false;
+            if (toolbarShown) {
+                toolbarShown = false;
             }
             if (cartoonTimer > 0) {
                 if (cartoonTimer < 3) {
@@ -2428,9 +2428,9 @@ public class FarmCanvas extends GameCanvas implements Runnable
         if (atHome) {
             drawNumber(graphics, waterImage.getWidth() + 6, 10, experience, backgroundImage, 1);
             drawSpriteCell(graphics, waterImage.getWidth() + 10 + 7 * level, 10, 10, backgroundImage, false);
-            // The next threshold is (level2 + 1) * 200, for example 600 at level2 = 2. The x
+            // The next threshold is (playerLevel + 1) * 200, for example 600 at playerLevel = 2. The x
             // offsets step 7 px per unit of level.
-            drawNumber(graphics, waterImage.getWidth() + 6 + 7 * (level + 1), 10, (level2 + 1) * 200, backgroundImage, 1);
+            drawNumber(graphics, waterImage.getWidth() + 6 + 7 * (level + 1), 10, (playerLevel + 1) * 200, backgroundImage, 1);
             graphics.drawImage(fenceImage, 6 + waterImage.getWidth(), 25, 0);
             drawNumber(graphics, waterImage.getWidth() + 6 + fenceImage.getWidth(), 25, money, backgroundImage, 1);
         } else {
@@ -2442,19 +2442,19 @@ public class FarmCanvas extends GameCanvas implements Runnable
         graphics.drawImage(expIcon, offsetX, 10, 0);
         if (atHome) {
             // Nudges the position so one- and two-digit values both fit beside the icon.
-            if (level2 < 10) {
+            if (playerLevel < 10) {
                 offsetX += 1;
             } else {
                 offsetX -= 2;
             }
-            drawNumber(graphics, offsetX, 10 + (expIcon.getHeight() - backgroundImage.getHeight() >> 1), level2, backgroundImage, 1);
+            drawNumber(graphics, offsetX, 10 + (expIcon.getHeight() - backgroundImage.getHeight() >> 1), playerLevel, backgroundImage, 1);
         } else {
-            if (energyTarget < 10) {
+            if (visitedFriendLevel < 10) {
                 offsetX += 1;
             } else {
                 offsetX -= 2;
             }
-            drawNumber(graphics, offsetX, 10 + (expIcon.getHeight() - backgroundImage.getHeight() >> 1), energyTarget, backgroundImage, 1);
+            drawNumber(graphics, offsetX, 10 + (expIcon.getHeight() - backgroundImage.getHeight() >> 1), visitedFriendLevel, backgroundImage, 1);
         }
         graphics.drawImage(moneyIcon, screenWidth - moneyIcon.getWidth() - backIcon.getWidth() - 9 - moneyIcon.getWidth(), 3, 0);
         graphics.drawImage(backIcon, screenWidth - coinImage.getWidth() - backIcon.getWidth() - 6, 3, 0);
@@ -2515,13 +2515,13 @@ public class FarmCanvas extends GameCanvas implements Runnable
                     }
 
                     // Input unlocks only while the selected animal or item is held. Releasing it
-                    // relocks input and re-arms animatingLevelUp.
+                    // relocks input and re-arms toolbarShown.
                     if ((farmAnimal != null && farmAnimal.isTouched())
                             || (activeItem != null && activeItem.isTouched())) {
                         inputLocked = false;
                     } else {
                         inputLocked = true;
-                        animatingLevelUp = true;
+                        toolbarShown = true;
                     }
                     break;
                 case STATE_FARMING_PREFS_STAT:
@@ -2560,24 +2560,24 @@ public class FarmCanvas extends GameCanvas implements Runnable
                                         animals.addElement(firstAnimal);
                                         Animal2 secondAnimal = new Animal2(0, (byte) 2);
                                         animals.addElement(secondAnimal);
-                                        freshCropCount = 2;
+                                        nestAnimalCount = 2;
 
-                                        feedState = 0;
-                                        attackUpgrades = -1;
+                                        nestLevel = 0;
+                                        shedLevel = -1;
                                         money = 5000;
                                         isPaused = true;
                                         gameStarted = true;
                                         resetInput();
                                         experience = 0;
-                                        level2 = 0;
-                                        femaleCount = 0;
-                                        centerX2 = 100;
+                                        playerLevel = 0;
+                                        shedAnimalCount = 0;
+                                        waterAmount = 100;
                                         // This starts at 100, though the field is declared with
                                         // 200.
-                                        experienceAmount = 100;
+                                        grassAmount = 100;
                                         firstRun = false;
                                         addScore(0);
-                                        isDebug = false;
+                                        simulatingFriends = false;
                                         InventoryItem item1 = new InventoryItem((byte) 4, 200, (byte) 1);
                                         items2.addElement(item1);
 
@@ -2621,8 +2621,8 @@ public class FarmCanvas extends GameCanvas implements Runnable
                                         break;
 
                                     case 8:
-                                        freshCropCount = 0;
-                                        femaleCount = 0;
+                                        nestAnimalCount = 0;
+                                        shedAnimalCount = 0;
                                         resetState();
                                         resetInput();
                                         atHome = true;
@@ -2915,25 +2915,25 @@ public class FarmCanvas extends GameCanvas implements Runnable
             // Hit boxes use world coordinates (cursor plus camera) with strict bounds, so this one
             // covers x 161 to 233 and y 97 to 124.
             if (centerX + cameraX > 160 && centerX + cameraX < 160 + 74 && centerY + cameraY > 96 && centerY + cameraY < 96 + 29) {
-                hoverLeftButton = true;
+                hoverWater = true;
             } else {
-                hoverLeftButton = false;
+                hoverWater = false;
             }
             if (centerX + cameraX > 240 && centerX + cameraX < 240 + 72 && centerY + cameraY > 96 && centerY + cameraY < 96 + 29) {
-                harvestRequested = true;
+                hoverGrass = true;
             } else {
-                harvestRequested = false;
+                hoverGrass = false;
             }
-            // Help and quit respond only while atHome.
+            // The nest and shed respond only while atHome.
             if (centerX + cameraX > 70 && centerX + cameraX < 70 + 40 && centerY + cameraY > 65 && centerY + cameraY < 65 + 25 && atHome) {
-                hoverHelp = true;
+                hoverNest = true;
             } else {
-                hoverHelp = false;
+                hoverNest = false;
             }
             if (centerX + cameraX > 390 && centerX + cameraX < 390 + 30 && centerY + cameraY > 64 && centerY + cameraY < 64 + 36 && atHome) {
-                hoverQuit = true;
+                hoverShed = true;
             } else {
-                hoverQuit = false;
+                hoverShed = false;
             }
             // The strip below y 290 is the toolbar. hintShown limits scrolling in the farming
             // states to up and down.
@@ -3089,15 +3089,15 @@ public class FarmCanvas extends GameCanvas implements Runnable
             mapX = maxRows;
             mapY = maxRows;
             if (rightPressed) {
-                // cameraX stays within 0 to animTimer - screenWidth.
-                if (cameraX < animTimer - screenWidth && (centerX >= screenWidth - fallbackImage.getWidth() - 5 ||
+                // cameraX stays within 0 to mapWidth - screenWidth.
+                if (cameraX < mapWidth - screenWidth && (centerX >= screenWidth - fallbackImage.getWidth() - 5 ||
                         centerY > 30 && centerY < 290)) {
                     // Scroll only when the cursor is in the right quarter. screenWidth / 4 * 3
                     // divides first, so a width of 241 gives 180.
                     if (centerX >= screenWidth / 4 * 3) {
                         cameraX += maxRows;
-                        if (cameraX > animTimer - screenWidth) {
-                            cameraX = animTimer - screenWidth;
+                        if (cameraX > mapWidth - screenWidth) {
+                            cameraX = mapWidth - screenWidth;
                         }
                         mapX = 0;
                     }
@@ -3136,11 +3136,11 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 }
             }
             if (keyDown) {
-                if (cameraY < animIndex - screenHeight) {
+                if (cameraY < mapHeight - screenHeight) {
                     if (centerY >= screenHeight / 4 * 3) {
                         cameraY += maxRows;
-                        if (cameraY > animIndex - screenHeight) {
-                            cameraY = animIndex - screenHeight;
+                        if (cameraY > mapHeight - screenHeight) {
+                            cameraY = mapHeight - screenHeight;
                         }
                         mapY = 0;
                     }
@@ -3177,18 +3177,18 @@ public class FarmCanvas extends GameCanvas implements Runnable
         if ((centerY <= 30 || centerY >= 290) && (centerX >= screenWidth - fallbackImage.getWidth() - 5)) {
             centerX = screenWidth - fallbackImage.getWidth() - 5;
         }
-        if (centerY + fallbackImage.getHeight() >= animIndex) {
-            centerY = animIndex - fallbackImage.getHeight();
+        if (centerY + fallbackImage.getHeight() >= mapHeight) {
+            centerY = mapHeight - fallbackImage.getHeight();
         }
         //上边锁死
         if (centerY <= 0) {
             centerY = 0;
         }
-        // animTimer - cameraX is the screen x of the right edge. The left clamp runs after this
+        // mapWidth - cameraX is the screen x of the right edge. The left clamp runs after this
         // one, so centerX ends at 0 when both apply.
-        if (centerX + fallbackImage.getWidth() >= animTimer - cameraX) {
+        if (centerX + fallbackImage.getWidth() >= mapWidth - cameraX) {
             //右边锁死
-            centerX = animTimer - cameraX - fallbackImage.getWidth();
+            centerX = mapWidth - cameraX - fallbackImage.getWidth();
         }
 
         if (centerX <= 0) {
@@ -3485,22 +3485,22 @@ public class FarmCanvas extends GameCanvas implements Runnable
                             changeState(screenState, (byte) 15);
                             break;
                         }
-                        if (hoverLeftButton) {
+                        if (hoverWater) {
                             addWater();
                             break;
                         }
-                        if (harvestRequested) {
+                        if (hoverGrass) {
                             addGrass();
                             break;
                         }
-                        if (hoverHelp) {
+                        if (hoverNest) {
                             // isFull records which upgrade state 16 will buy. It must be set
                             // before the state change.
                             isFull = true;
                             changeState(screenState, (byte) 16);
                             break;
                         }
-                        if (hoverQuit) {
+                        if (hoverShed) {
                             isFull = false;
                             changeState(screenState, (byte) 16);
                             break;
@@ -3840,7 +3840,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                             showPopup("金钱不足", 80, false);
                             return;
                         }
-                        if (level2 < cropStates[1]) {
+                        if (playerLevel < cropStates[1]) {
                             changeState(screenState, (byte) 11);
                             showPopup("等级不够", 80, false);
                             return;
@@ -3848,9 +3848,9 @@ public class FarmCanvas extends GameCanvas implements Runnable
                         // Money is only taken after both checks pass.
                         money -= cropStates[0];
                         if (isFull) {
-                            feedState++;
+                            nestLevel++;
                         } else {
-                            attackUpgrades++;
+                            shedLevel++;
                         }
                         changeState(screenState, (byte) 11);
                         showPopup("升级成功", 50, false);
@@ -4357,9 +4357,9 @@ public class FarmCanvas extends GameCanvas implements Runnable
                                     Animal2 ani = new Animal2(hintIndex, (byte) 0);
 
                                     if (ani.sourceType == 0) {
-                                        freshCropCount++;
+                                        nestAnimalCount++;
                                     } else {
-                                        femaleCount++;
+                                        shedAnimalCount++;
                                     }
 
                                     animals.addElement(ani);
@@ -4567,7 +4567,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
     }
 
     private void addGrass() {
-        if (experienceAmount < 200) {
+        if (grassAmount < 200) {
             int i = 0;
             InventoryItem item = null;
             for (i = 0; i < items2.size(); i++) {
@@ -4585,13 +4585,13 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 // Grass is topped up to 200 at most. Example: at 150 with a stack of 80, 50 is
                 // used, 30 stays in the stack and the amount becomes 200. An exact match leaves
                 // the stack in the list with count 0.
-                if (item.count >= 200 - experienceAmount) {
-                    item.count -= 200 - experienceAmount;
-                    showPopup("添加 " + (200 - experienceAmount) + " 牧草", 50, false);
-                    experienceAmount += 200 - experienceAmount;
+                if (item.count >= 200 - grassAmount) {
+                    item.count -= 200 - grassAmount;
+                    showPopup("添加 " + (200 - grassAmount) + " 牧草", 50, false);
+                    grassAmount += 200 - grassAmount;
                 } else {
                     showPopup("添加 " + item.count + " 牧草", 50, false);
-                    experienceAmount += item.count;
+                    grassAmount += item.count;
                     items2.removeElement(item);
                     item = null;
                 }
@@ -4692,9 +4692,9 @@ public class FarmCanvas extends GameCanvas implements Runnable
             // The per-type counts are decremented only at home.
             if (atHome) {
                 if (source.sourceType == 0) {
-                    freshCropCount--;
+                    nestAnimalCount--;
                 } else {
-                    femaleCount--;
+                    shedAnimalCount--;
                 }
             }
 
@@ -4780,13 +4780,13 @@ public class FarmCanvas extends GameCanvas implements Runnable
     }
 
     private void addWater() {
-        if (centerX2 >= 100) {
+        if (waterAmount >= 100) {
             showPopup("无需加水", 60, false);
             centerX = getWidth() / 2;
             centerY = getHeight() / 2;
             return;
         }
-        if (centerX2 < 100) {
+        if (waterAmount < 100) {
             showPopup("加水成功", 60, false);
             // 加水和加草都完成后才算完成每日任务
             if (dayStates[4] == 0) {
@@ -4801,7 +4801,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
         }
 
         // Water is always refilled to the full 100, regardless of the previous level.
-        centerX2 = 100;
+        waterAmount = 100;
         feedAnimals();
     }
 
@@ -4815,7 +4815,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
             if (ani.isRunning) {
                 continue;
             }
-            if (centerX2 < ani.energyCost || experienceAmount < ani.waterCost) {
+            if (waterAmount < ani.energyCost || grassAmount < ani.waterCost) {
                 continue;
             }
             ani.feed();
@@ -5123,27 +5123,27 @@ public class FarmCanvas extends GameCanvas implements Runnable
 
                 case 16:
                     cropStates = new int[3];
-                    // isFull picks which upgrade is shown: the feedState tables or the
-                    // attackUpgrades tables.
+                    // isFull picks which upgrade is shown: the nestLevel tables or the
+                    // shedLevel tables.
                     if (isFull) {
-                        // Level 5 is the top. Checking it first keeps feedState + 1 within 1..5,
+                        // Level 5 is the top. Checking it first keeps nestLevel + 1 within 1..5,
                         // so each LevelData table needs 6 entries. At the top level cropStates
                         // stays all zero.
-                        if (feedState >= 5) {
+                        if (nestLevel >= 5) {
                             errorText = "升级窝";
                         } else {
-                            errorText = new StringBuffer().append("升级").append(LevelData.levelNamesA[feedState + 1]).toString();
-                            cropStates[0] = LevelData.levelMinScores[feedState + 1];
-                            cropStates[1] = LevelData.rowOffsetsA[feedState + 1];
-                            cropStates[2] = LevelData.tierSizesA[feedState + 1];
+                            errorText = new StringBuffer().append("升级").append(LevelData.levelNamesA[nestLevel + 1]).toString();
+                            cropStates[0] = LevelData.levelMinScores[nestLevel + 1];
+                            cropStates[1] = LevelData.rowOffsetsA[nestLevel + 1];
+                            cropStates[2] = LevelData.tierSizesA[nestLevel + 1];
                         }
-                    } else if (attackUpgrades >= 5) {
+                    } else if (shedLevel >= 5) {
                         errorText = "升级棚";
                     } else {
-                        errorText = new StringBuffer().append("升级").append(LevelData.levelNamesB[attackUpgrades + 1]).toString();
-                        cropStates[0] = LevelData.levelMaxScores[attackUpgrades + 1];
-                        cropStates[1] = LevelData.rowOffsetsB[attackUpgrades + 1];
-                        cropStates[2] = LevelData.tierSizesB[attackUpgrades + 1];
+                        errorText = new StringBuffer().append("升级").append(LevelData.levelNamesB[shedLevel + 1]).toString();
+                        cropStates[0] = LevelData.levelMaxScores[shedLevel + 1];
+                        cropStates[1] = LevelData.rowOffsetsB[shedLevel + 1];
+                        cropStates[2] = LevelData.tierSizesB[shedLevel + 1];
                     }
                     cartoonFrame = 0;
                     cartoonStep = -1;
@@ -5175,7 +5175,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                     cartoonFrame = 0;
                     cartoonStep = -1;
                     inputLocked = false;
-                    animatingLevelUp = false;
+                    toolbarShown = false;
                     buttonImages = new Image[4];
                     for (int i = 0; i < 4; ++i) {
                         buttonImages[i] = loadImage(new StringBuffer().append("lvlupcartoon/").append(i).append(".png").toString());
@@ -5218,7 +5218,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                     centerX = 120;
                     centerY = 160;
                     inputLocked = false;
-                    animatingLevelUp = false;
+                    toolbarShown = false;
                     break;
 
 
@@ -5611,8 +5611,8 @@ public class FarmCanvas extends GameCanvas implements Runnable
          buttons[1] = new Sprite("/animals/pheffect.png", "/animals/pheffect.crd");
          this.animalImages = this.splitImageGrid(loadImage("usedaoju.png"), 12, 16);
          this.bottomBar = loadImage("lvlupcartoon/cancle.png");
-         this.leftImage = loadImage("nest.png");
-         this.rightImage = loadImage("shed.png");
+         this.nestImage = loadImage("nest.png");
+         this.shedImage = loadImage("shed.png");
          this.animalSprite = new Sprite("/animals/water.png", "/animals/water.crd");
          this.bgImage = loadImage("bg.png");
          this.fallbackImage = loadImage("finger.PNG");
@@ -5663,8 +5663,8 @@ public class FarmCanvas extends GameCanvas implements Runnable
             e.printStackTrace();
          }
 
-         this.animTimer = this.bgImage.getWidth();
-         this.animIndex = this.bgImage.getHeight();
+         this.mapWidth = this.bgImage.getWidth();
+         this.mapHeight = this.bgImage.getHeight();
          this.resetInput();
          centerX = screenWidth / 2;
          centerY = screenHeight / 2;
@@ -5981,14 +5981,14 @@ public class FarmCanvas extends GameCanvas implements Runnable
          this.hintTexts[3] = new StringBuffer().append("成年价值：").append(this.animalSlots[this.hintIndex].harvestTime).append("金币").toString();
          String habitat = "居住环境：";
          if (this.animalSlots[this.hintIndex].rarity == 0) {
-            // Buying needs feedCost not above level2. The quantity limit is the free room: tier
-            // capacity minus current occupants. Rarity 0 uses the nest table indexed by feedState,
-            // others the shed table indexed by attackUpgrades.
-            if (this.animalSlots[this.hintIndex].feedCost > this.level2) {
+            // Buying needs feedCost not above playerLevel. The quantity limit is the free room: tier
+            // capacity minus current occupants. Rarity 0 uses the nest table indexed by nestLevel,
+            // others the shed table indexed by shedLevel.
+            if (this.animalSlots[this.hintIndex].feedCost > this.playerLevel) {
                this.buyCount = 0;
                this.hintText = "等级不够";
             } else {
-               this.buyCount = LevelData.tierSizesA[this.feedState] - this.freshCropCount;
+               this.buyCount = LevelData.tierSizesA[this.nestLevel] - this.nestAnimalCount;
                if (this.buyCount > 0) {
                   this.hintText = new StringBuffer().append("左右键选择购买数量1-").append(this.buyCount).toString();
                } else {
@@ -5996,14 +5996,14 @@ public class FarmCanvas extends GameCanvas implements Runnable
                   this.hintText = "窝已住满";
                }
             }
-         } else if (this.animalSlots[this.hintIndex].feedCost > this.level2) {
+         } else if (this.animalSlots[this.hintIndex].feedCost > this.playerLevel) {
             this.buyCount = 0;
             this.hintText = "等级不够";
-         } else if (this.attackUpgrades == -1) {
+         } else if (this.shedLevel == -1) {
             this.buyCount = 0;
             this.hintText = "棚已住满";
          } else {
-            this.buyCount = LevelData.tierSizesB[this.attackUpgrades] - this.femaleCount;
+            this.buyCount = LevelData.tierSizesB[this.shedLevel] - this.shedAnimalCount;
             if (this.buyCount > 0) {
                this.hintText = new StringBuffer().append("左右键选择购买数量1-").append(this.buyCount).toString();
             } else {
@@ -6144,12 +6144,12 @@ public class FarmCanvas extends GameCanvas implements Runnable
       }
 
       this.experience += amount;
-      // The level-up cost is (level2 + 1) * 200, and the leftover carries over. Only one level is
-      // gained per call: from level2 0, adding 700 leaves 500 at level2 1, even though that
+      // The level-up cost is (playerLevel + 1) * 200, and the leftover carries over. Only one level is
+      // gained per call: from playerLevel 0, adding 700 leaves 500 at playerLevel 1, even though that
       // already covers the next 400.
-      if (this.experience >= (this.level2 + 1) * 200) {
-         this.experience -= (this.level2 + 1) * 200;
-         this.level2++;
+      if (this.experience >= (this.playerLevel + 1) * 200) {
+         this.experience -= (this.playerLevel + 1) * 200;
+         this.playerLevel++;
          this.changeState(screenState, (byte)19);
       }
 
@@ -6166,9 +6166,9 @@ public class FarmCanvas extends GameCanvas implements Runnable
          this.level = 1;
       }
 
-      // From level2 50 on, experience is cleared after level is set, so level reflects the value
+      // From playerLevel 50 on, experience is cleared after level is set, so level reflects the value
       // before clearing.
-      if (this.level2 >= 50) {
+      if (this.playerLevel >= 50) {
          this.experience = 0;
          return;
       }
@@ -6449,14 +6449,14 @@ public class FarmCanvas extends GameCanvas implements Runnable
 
     /**
      * Text appears only from cartoonStep 5, after drawFrame has finished its animation. cropStates
-     * must be set and hold at least two entries. When feedState or attackUpgrades is above 5, the
+     * must be set and hold at least two entries. When nestLevel or shedLevel is above 5, the
      * top-level branch is drawn instead.
      */
     private void drawLevelInfo(Graphics g) {
         drawFrame(g);
         if (cartoonStep >= 5) {
             BitmapFont.drawText(errorText, g, 80, 130, 16750922, 12);
-            if (feedState <= 5 && attackUpgrades <= 5) {
+            if (nestLevel <= 5 && shedLevel <= 5) {
                 BitmapFont.drawText("\u7267\u573a\u7b49\u7ea7\uff1a", g, 62, 160, 16750922, 12);
                 drawNumber(g, 130, 160, cropStates[1], backgroundImage, 2);
                 BitmapFont.drawText("\u82b1\u8d39\u91d1\u5e01\uff1a", g, 62, 180, 16750922, 12);
@@ -6464,7 +6464,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                         BitmapFont.drawText("\u7a9d\u4f4f\u52a8\u7269\u6570\u91cf+", g, 62, 200, 16750922, 12);
                         drawNumber(g, 140, 200, 1, backgroundImage, 2);
                 } else {
-                    if (attackUpgrades < 0) {
+                    if (shedLevel < 0) {
                         BitmapFont.drawText("\u68da\u4f4f\u52a8\u7269\u6570\u91cf+", g, 62, 200, 16750922, 12);
                         drawNumber(g, 140, 200, 3, backgroundImage, 2);
                     } else {
@@ -6490,7 +6490,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
         drawFrame(g);
         if (cartoonStep >= 5) {
             g.drawImage(happyImage, screenWidth - happyImage.getWidth() >> 1, 130, 0);
-            BitmapFont.drawText("\u5347\u5230" + level2 + "\u7ea7", g, 100, 180, 0xff0000, 12);
+            BitmapFont.drawText("\u5347\u5230" + playerLevel + "\u7ea7", g, 100, 180, 0xff0000, 12);
             g.drawImage(bottomBar, 162, 225, 0);
         }
     }
@@ -6577,7 +6577,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
 
     /**
      * The write order here is the farm_role record format: level, money, experience, the seven
-     * dayStates, feedState, attackUpgrades, centerX2, experienceAmount (26 bytes). After that come
+     * dayStates, nestLevel, shedLevel, waterAmount, grassAmount (26 bytes). After that come
      * a count and the entries for animals, items, chats and items2 in turn. Reading must follow
      * the same order.
      */
@@ -6585,16 +6585,16 @@ public class FarmCanvas extends GameCanvas implements Runnable
         try {
             ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
             DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-            dataoutputstream.writeByte(level2);
+            dataoutputstream.writeByte(playerLevel);
             dataoutputstream.writeInt(money);
             dataoutputstream.writeInt(experience);
             for (int i = 0; i < dayStates.length; i++)
                 dataoutputstream.writeByte(dayStates[i]);
 
-            dataoutputstream.writeByte(feedState);
-            dataoutputstream.writeByte(attackUpgrades);
-            dataoutputstream.writeInt(centerX2);
-            dataoutputstream.writeInt(experienceAmount);
+            dataoutputstream.writeByte(nestLevel);
+            dataoutputstream.writeByte(shedLevel);
+            dataoutputstream.writeInt(waterAmount);
+            dataoutputstream.writeInt(grassAmount);
             dataoutputstream.writeInt(animals.size());
             for (int j = 0; j < animals.size(); j++)
                 ((Animal2) animals.elementAt(j)).save(dataoutputstream);
@@ -6647,8 +6647,8 @@ public class FarmCanvas extends GameCanvas implements Runnable
             nameTable = new String[40];
         if (imageCache == null)
             imageCache = new Image[40];
-        femaleCount = 0;
-        freshCropCount = 0;
+        shedAnimalCount = 0;
+        nestAnimalCount = 0;
         // Set back to -1 so that each next nextPlot call returns the first row of its table.
         plotIndexD = -1;
         plotIndexC = -1;
@@ -6756,14 +6756,14 @@ public class FarmCanvas extends GameCanvas implements Runnable
             DataInputStream din = new DataInputStream(bin);
             if (atHome) {
                 if (firstRun) {
-                    level2 = din.readByte();
+                    playerLevel = din.readByte();
                     money = din.readInt();
                     experience = din.readInt();
                     for (int i = 0; i < dayStates.length; i++) {
                         dayStates[i] = din.readByte();
                     }
-                    feedState = din.readByte();
-                    attackUpgrades = din.readByte();
+                    nestLevel = din.readByte();
+                    shedLevel = din.readByte();
                 } else {
                     // Later home loads still consume the header bytes so the stream stays aligned,
                     // but money, level and items already in memory are kept.
@@ -6779,21 +6779,21 @@ public class FarmCanvas extends GameCanvas implements Runnable
             } else {
                 // A friend record starts with its level, an unused int and its experience; this
                 // read order must match what saveFriendFarm and generateFriendFarm write.
-                energyTarget = din.readByte();
+                visitedFriendLevel = din.readByte();
                 din.readInt();
-                StartletTower = din.readInt();
-                if (isDebug) {
-                    feedState = din.readByte();
-                    attackUpgrades = din.readByte();
+                visitedFriendExperience = din.readInt();
+                if (simulatingFriends) {
+                    nestLevel = din.readByte();
+                    shedLevel = din.readByte();
                 } else {
                     din.readByte();
                     din.readByte();
                 } // end of if-else
             }
-            // centerX2 and experienceAmount are static and are overwritten by every load, friend farms
+            // waterAmount and grassAmount are static and are overwritten by every load, friend farms
             // included.
-            centerX2 = din.readInt();
-            experienceAmount = din.readInt();
+            waterAmount = din.readInt();
+            grassAmount = din.readInt();
 
             int count = din.readInt();
             for (int i = 0; i < count; i++) {
@@ -6807,9 +6807,9 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 // load.
                 if (atHome) {
                     if (animal.sourceType == 0) {
-                        freshCropCount++;
+                        nestAnimalCount++;
                     } else {
-                        femaleCount++;
+                        shedAnimalCount++;
                     }
                 }
                 animals.addElement(animal);
@@ -6851,7 +6851,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
             }
 
             // Random pests and weeds appear on the first load of a farm
-            if (!isDebug && (friendIndex == -1 && firstRun || friendIndex != -1 && animalFlags[friendIndex])) {
+            if (!simulatingFriends && (friendIndex == -1 && firstRun || friendIndex != -1 && animalFlags[friendIndex])) {
                 if (friendIndex != -1) {
                     animalFlags[friendIndex] = false;
                 }
@@ -7158,14 +7158,14 @@ public class FarmCanvas extends GameCanvas implements Runnable
         try {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream dout = new DataOutputStream(bout);
-            dout.writeByte(energyTarget);
+            dout.writeByte(visitedFriendLevel);
             // The constant fills the int slot that restoreFarm skips for friend farms.
             dout.writeInt(10000);
-            dout.writeInt(StartletTower);
-            dout.writeByte(feedState);
-            dout.writeByte(attackUpgrades);
-            dout.writeInt(centerX2);
-            dout.writeInt(experienceAmount);
+            dout.writeInt(visitedFriendExperience);
+            dout.writeByte(nestLevel);
+            dout.writeByte(shedLevel);
+            dout.writeInt(waterAmount);
+            dout.writeInt(grassAmount);
 
             dout.writeInt(animals.size());
             for (int k = 0; k < animals.size(); k++) {
@@ -7200,7 +7200,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
     private void advanceFriendFarms() {
         // These flags make restoreFarm keep the friend's tier bytes and skip pest spawning.
         // They are restored after the loop even when an exception ends it early.
-        isDebug = true;
+        simulatingFriends = true;
         atHome = false;
         try{
             // An exception for one friend ends the loop, so later friends are not advanced this
@@ -7208,12 +7208,12 @@ public class FarmCanvas extends GameCanvas implements Runnable
             for (byte friendIndex = 0; friendIndex < fieldTable.strings.length; friendIndex++) {
                 loadFriend(friendIndex);
 
-                if (centerX2 < 30) {
-                    centerX2 += RandomUtil.randomRange(30, 69);
+                if (waterAmount < 30) {
+                    waterAmount += RandomUtil.randomRange(30, 69);
                 } // end of if
 
-                if (experienceAmount < 30) {
-                    experienceAmount += RandomUtil.randomRange(30, 70);
+                if (grassAmount < 30) {
+                    grassAmount += RandomUtil.randomRange(30, 70);
                 } // end of if
 
                 for (int i = 0; i < animals.size(); i++) {
@@ -7226,12 +7226,12 @@ public class FarmCanvas extends GameCanvas implements Runnable
                                 // Production starts 0 to 8 whole minutes in the past.
                                 animal.produceStartTime = System.currentTimeMillis()
                                         - 60000 * RandomUtil.randomRange(0, 8);
-                                this.StartletTower += 15;
+                                this.visitedFriendExperience += 15;
                             } // end of if
                             break;
                         case 4:
                             animals.removeElement(animal);
-                            this.StartletTower += 15;
+                            this.visitedFriendExperience += 15;
                             // removeElement shifts later elements left, so the index steps back to
                             // avoid skipping the next animal.
                             i -= 1;
@@ -7247,7 +7247,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                         items.removeElement(youngPile);
                         // Same index step-back as above after a removal.
                         i -= 1;
-                        this.StartletTower += 15;
+                        this.visitedFriendExperience += 15;
                     } // end of if
                 } // end of for i
 
@@ -7259,12 +7259,12 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 } // end of for i
 
                 // Tier 0 would index tierSizesA at -1, so it is raised to 1 first.
-                if (this.feedState == 0) {
-                    this.feedState = 1;
+                if (this.nestLevel == 0) {
+                    this.nestLevel = 1;
                 } // end of if
-                byte nestCapacity = LevelData.tierSizesA[this.feedState - 1];
-                byte shedCapacity = (this.attackUpgrades <= 0
-                        ? 0 : LevelData.tierSizesB[this.attackUpgrades - 1]);
+                byte nestCapacity = LevelData.tierSizesA[this.nestLevel - 1];
+                byte shedCapacity = (this.shedLevel <= 0
+                        ? 0 : LevelData.tierSizesB[this.shedLevel - 1]);
                 byte totalCapacity = (byte) (nestCapacity + shedCapacity);
 
                 // Empty slots are refilled first-kind up to nestCapacity, then second-kind up to the
@@ -7275,14 +7275,14 @@ public class FarmCanvas extends GameCanvas implements Runnable
                         int nestKind = 0;
                         for (int i = 0; i < animalData.keyNames.length; i++) {
                             if (animalData.readValue(i, 1) == 0
-                                    && (byte) animalData.readValue(i, 2) <= this.energyTarget) {
+                                    && (byte) animalData.readValue(i, 2) <= this.visitedFriendLevel) {
                                 nestKind = i;
                             } // end of if
                         } // end of for i
                         for (int i = 0; i < nestCapacity - nestCount; i++) {
                             Animal2 animal = new Animal2(nestKind, (byte) 0);
                             animals.addElement(animal);
-                            this.StartletTower += 20;
+                            this.visitedFriendExperience += 20;
                         } // end of for i
                     } // end of if
 
@@ -7290,7 +7290,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                         int shedKind = 0;
                         for (int i = 0; i < animalData.keyNames.length; i++) {
                             if (animalData.readValue(i, 1) == 1
-                                    && (byte) animalData.readValue(i, 2) <= this.energyTarget) {
+                                    && (byte) animalData.readValue(i, 2) <= this.visitedFriendLevel) {
                                 shedKind = i;
                             } // end of if
                         } // end of for i
@@ -7298,27 +7298,27 @@ public class FarmCanvas extends GameCanvas implements Runnable
                         for (int i = 0; i < freeSlots; i++) {
                             Animal2 animal = new Animal2(shedKind, (byte) 0);
                             animals.addElement(animal);
-                            this.StartletTower += 15;
+                            this.visitedFriendExperience += 15;
                         } // end of for i
                     } // end of if
                 } // end of if
 
                 // Level up once enough experience has been gathered
-                if (this.StartletTower >= (this.energyTarget + 1) * 200) {
-                    this.StartletTower -= (this.energyTarget + 1) * 200;
-                    if (this.energyTarget < 50) {
-                        this.energyTarget += 1;
+                if (this.visitedFriendExperience >= (this.visitedFriendLevel + 1) * 200) {
+                    this.visitedFriendExperience -= (this.visitedFriendLevel + 1) * 200;
+                    if (this.visitedFriendLevel < 50) {
+                        this.visitedFriendLevel += 1;
                     } // end of if
                 } // end of if
 
                 // Tiers end at the highest qualifying row. Once a tier reaches 6 the loop stops
                 // changing it.
                 for (int i = 0; i < LevelData.rowOffsetsA.length; i++) {
-                    if (this.energyTarget >= LevelData.rowOffsetsA[i] && this.feedState < 6) {
-                        this.feedState = (byte) (i + 1);
+                    if (this.visitedFriendLevel >= LevelData.rowOffsetsA[i] && this.nestLevel < 6) {
+                        this.nestLevel = (byte) (i + 1);
                     }
-                    if (this.energyTarget >= LevelData.rowOffsetsB[i] && this.attackUpgrades < 6) {
-                        this.attackUpgrades = (byte) (i + 1);
+                    if (this.visitedFriendLevel >= LevelData.rowOffsetsB[i] && this.shedLevel < 6) {
+                        this.shedLevel = (byte) (i + 1);
                     }
                 }
 
@@ -7332,7 +7332,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
         resetState();
 
         atHome = true;
-        isDebug = false;
+        simulatingFriends = false;
     } // end of advanceFriendFarms
 
     public void paintScrollList(Graphics g,  String title, String[] elements, int scrollPos, int distance, int currentScroll) {
@@ -7424,8 +7424,8 @@ public class FarmCanvas extends GameCanvas implements Runnable
         buttons = null;
         animalImages = null;
         bottomBar = null;
-        leftImage = null;
-        rightImage = null;
+        nestImage = null;
+        shedImage = null;
         animalSprite = null;
         bgImage = null;
         fallbackImage = null;

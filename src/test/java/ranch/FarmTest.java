@@ -96,7 +96,7 @@ public class FarmTest {
             aimAlone(animal);
             aimAlone(animal);
             waitState(14, 5000);
-            waitFor("animatingLevelUp", false);
+            waitFor("toolbarShown", false);
             if (get("farmAnimal") == animal) {
                 return;
             }
@@ -136,7 +136,7 @@ public class FarmTest {
     public void aTallerMapScrollsOnceTheCursorIsLowOnTheScreenAndStopsAtItsBottom() throws Exception {
         farm();
         // a map 163 px taller than the screen, which the 6 px and longer steps don't divide
-        set("animIndex", 320 + 163);
+        set("mapHeight", 320 + 163);
         display().keyPressed(DOWN);
         waitUntil(() -> num("cameraY") > 0);
         display().keyReleased(DOWN);
@@ -193,7 +193,7 @@ public class FarmTest {
         aim(list("items").elementAt(0), "sprite", 0, 0);
         key(FIRE);
         waitState(15, 5000);
-        waitFor("animatingLevelUp", false);
+        waitFor("toolbarShown", false);
         key(FIRE);
         waitUntil(() -> list("items").isEmpty() && list("chats").size() == 1);
         waitState(11, 5000);
@@ -219,22 +219,22 @@ public class FarmTest {
         key(KEY_0 + 1);
         set(animal, "produceStartTime", System.currentTimeMillis() - 3600 * 1000L);
         waitUntil(() -> num(animal, "stage") == 5);
-        set("centerX2", 0);
-        set("experienceAmount", 0);
+        set("waterAmount", 0);
+        set("grassAmount", 0);
         set(animal, "progress", 8);
         waitUntil(() -> !(Boolean) get(animal, "isRunning"));
         assertEquals("待产-停止生长", get(animal, "statusText"));
         calm();
         key(KEY_0 + 3);
-        assertEquals(100, num("centerX2"));
+        assertEquals(100, num("waterAmount"));
         assertFalse((Boolean) get(animal, "isRunning"));
         // the toolbar's grass tool: the first tap picks it, the second uses it
         calm();
         tap(5 + 33 * 3 + 16, 305);
         tap(5 + 33 * 3 + 16, 305);
         waitUntil(() -> (Boolean) get(animal, "isRunning"));
-        assertTrue(num("experienceAmount") > 0 && num("experienceAmount") < 200);
-        assertTrue(num("centerX2") < 100);
+        assertTrue(num("grassAmount") > 0 && num("grassAmount") < 200);
+        assertTrue(num("waterAmount") < 100);
     }
 
     @Test

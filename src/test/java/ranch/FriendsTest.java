@@ -26,7 +26,7 @@ public class FriendsTest {
         aim(pile, "sprite", 0, 0);
         key(FIRE);
         waitState(15, 5000);
-        waitFor("animatingLevelUp", false);
+        waitFor("toolbarShown", false);
         key(FIRE);
         waitFor("boxSprite", null);
         waitState(11, 5000);
@@ -61,10 +61,10 @@ public class FriendsTest {
         assertFalse((Boolean) get("atHome"));
         assertEquals(num(friend, "kind"), num(get("animState"), "kind"));
         // help: add their water
-        set("centerX2", 10);
+        set("waterAmount", 10);
         calm();
         key(KEY_0 + 3);
-        assertEquals(100, num("centerX2"));
+        assertEquals(100, num("waterAmount"));
         // mischief: our mosquitoes join theirs up to 3 in all
         int pests = list("guestList").size();
         for (int i = 0; i < 4; i++) {

@@ -15,9 +15,9 @@ public class SaveGameTest {
 
     static String farm() throws Exception {
         StringBuilder s = new StringBuilder();
-        s.append(num("money")).append(' ').append(num("experience")).append(' ').append(num("level2"))
-                .append(" water ").append(num("centerX2")).append(" grass ").append(num("experienceAmount"))
-                .append(" tiers ").append(num("feedState")).append(',').append(num("attackUpgrades"))
+        s.append(num("money")).append(' ').append(num("experience")).append(' ').append(num("playerLevel"))
+                .append(" water ").append(num("waterAmount")).append(" grass ").append(num("grassAmount"))
+                .append(" tiers ").append(num("nestLevel")).append(',').append(num("shedLevel"))
                 .append(" tasks ").append(java.util.Arrays.toString((byte[]) get("dayStates")));
         for (Object a : (Vector<?>) get("animals")) {
             s.append(" animal ").append(num(a, "kind")).append('/').append(num(a, "stage")).append('/')
@@ -50,10 +50,10 @@ public class SaveGameTest {
         recordPopups();
         set("money", 4321);
         set("experience", 77);
-        set("level2", (byte) 3);
-        set("centerX2", 55);
-        set("experienceAmount", 66);
-        set("feedState", (byte) 1);
+        set("playerLevel", (byte) 3);
+        set("waterAmount", 55);
+        set("grassAmount", 66);
+        set("nestLevel", (byte) 1);
         ((byte[]) get("dayStates"))[2] = 1;
         // a producer whose production ended waits for the next one with its earlier stages counted
         Object producer = FarmTest.animalAt(2);

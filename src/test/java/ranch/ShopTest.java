@@ -74,7 +74,7 @@ public class ShopTest {
         key(SOFT_RIGHT);
         waitState(11, 5000);
         // the nest upgrade needs level 1 and 3000 coins
-        set("level2", (byte) 1);
+        set("playerLevel", (byte) 1);
         calm();
         set("cameraX", 0);
         // a tap acts on what the cursor was over before it, so tap until the nest's dialog opens
@@ -86,7 +86,7 @@ public class ShopTest {
         assertEquals(3000, ((int[]) get("cropStates"))[0]);
         key(SOFT_LEFT);
         waitState(11, 5000);
-        assertEquals(1, num("feedState"));
+        assertEquals(1, num("nestLevel"));
         assertEquals(2000, num("money"));
         // one place is free now
         shopRow(0);
@@ -128,7 +128,7 @@ public class ShopTest {
         set("experience", 180);
         key(KEY_0 + 7);
         waitState(19, 5000);
-        assertEquals(1, num("level2"));
+        assertEquals(1, num("playerLevel"));
         waitUntil(() -> num("cartoonStep") >= 5);
         calm();
         key(SOFT_RIGHT);
