@@ -14,12 +14,12 @@ public class ConfigLoader {
     private static String tipsB;
     private static String[] menuItems;
     private static int selected;
-    public static boolean vibrateOn;
+    public static boolean moreGamesOn;
     // The main menu's exit entry opens helpUrl instead of quitting when this is set.
     public static boolean exitToUrl;
 
-    public static boolean soundOn;
-    public static boolean musicOn;
+    public static boolean splashLogoOn;
+    public static boolean logoAnimationOn;
 
     public static String welcome;
     public static String helpUrl;
@@ -43,9 +43,9 @@ public class ConfigLoader {
         tipsB = data[6];
         menuItems = new String[1];
         menuItems[0] = data[7];
-        soundOn = data[8].compareTo("true") == 0;
-        musicOn = data[9].compareTo("true") == 0;
-        vibrateOn = data[10].compareTo("true") == 0;
+        splashLogoOn = data[8].compareTo("true") == 0;
+        logoAnimationOn = data[9].compareTo("true") == 0;
+        moreGamesOn = data[10].compareTo("true") == 0;
         welcome = data[11];
         helpUrl = data[12];
         credits = data[13];

@@ -576,11 +576,11 @@ public class FarmCanvas extends GameCanvas implements Runnable
         setFullScreenMode(true);
 
         this.midlet = midlet;
-        // Must run before vibrateOn is read just below, or the menu size would be picked from an
+        // Must run before moreGamesOn is read just below, or the menu size would be picked from an
         // unloaded setting.
         ConfigLoader.init();
         // the main menu gets one more entry when this option is on
-        if (ConfigLoader.vibrateOn) {
+        if (ConfigLoader.moreGamesOn) {
             // menuCount is 6 with the option on and 5 without, so any code indexing the main menu
             // must accept either size.
             menuCount = 6;
@@ -3201,16 +3201,16 @@ public class FarmCanvas extends GameCanvas implements Runnable
         try {
             splashTimer++;
 
-            // soundOn acts as a one-shot flag here. Clearing it means the logo loads once and the
+            // splashLogoOn acts as a one-shot flag here. Clearing it means the logo loads once and the
             // splash is extended by 20 ticks only once.
-            if (ConfigLoader.soundOn) {
-                ConfigLoader.soundOn = false;
+            if (ConfigLoader.splashLogoOn) {
+                ConfigLoader.splashLogoOn = false;
 
                 menuPage += 20;
                 logoImage = Image.createImage("/sp1.png");
             }
 
-            if (ConfigLoader.musicOn) {
+            if (ConfigLoader.logoAnimationOn) {
                 if (confirmButton != null) {
                     // 更新确认按钮动画
                     if (hasConfirm) {
@@ -5044,7 +5044,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
             switch (screen) {
                 case 0:
                     buttonWidth = 100;
-                    if (ConfigLoader.musicOn) {
+                    if (ConfigLoader.logoAnimationOn) {
                         String[] ss = {"/animals/logo0.png", "/animals/logo1.png", "/animals/logo2.png", "/animals/logo3.png", "/animals/logo4.png"};
                         confirmButton = new Sprite(ss, "/animals/logoeffect.crd");
                         confirmButton.update();
@@ -5370,7 +5370,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                     cartoonPhase = 0;
                     frameImages2 = splitImageGrid(loadImage("gamecartoon/menux.png"), cellSize2 - 2, baseOffset);
                     // menuCount sets the row count. The writes below need at least 5 rows, or 6
-                    // when ConfigLoader.vibrateOn is set. frameImages2 needs at least 14 cells
+                    // when ConfigLoader.moreGamesOn is set. frameImages2 needs at least 14 cells
                     // because index 13 is read.
                     frameImages = new Image[menuCount][4];
                     frameImages[0][0] = frameImages2[0];
@@ -5391,7 +5391,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                     frameImages[3][3] = frameImages2[6];
                     // With the extra item, rows 4 and 5 use cells 9 to 12. Without it, the row for
                     // cells 9 and 10 is dropped and cells 11 and 12 move up to row 4.
-                    if (ConfigLoader.vibrateOn) {
+                    if (ConfigLoader.moreGamesOn) {
                         frameImages[4][0] = frameImages2[9];
                         frameImages[4][1] = frameImages2[10];
                         frameImages[4][2] = frameImages2[1];
