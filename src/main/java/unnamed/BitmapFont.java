@@ -84,8 +84,7 @@ public class BitmapFont {
     */
    public static byte[] getGlyph(Object key) {
       if (resourceTable.containsKey(key)) {
-         byte[] glyph = (byte[])((byte[])resourceTable.get(key));
-         return (byte[])glyph;
+         return (byte[])resourceTable.get(key);
       } else {
          return null;
       }

@@ -6351,7 +6351,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
     private void drawPopup(Graphics g) {
         if (pendingMessages.size() <= 0)
             return;
-        String s[] = (String[]) (String[]) pendingMessages.elementAt(0);
+        String s[] = (String[]) pendingMessages.elementAt(0);
         if (menuLabels2 == null)
             menuLabels2 = wrapText(s[0], screenWidth - 100);
         int i = 0;

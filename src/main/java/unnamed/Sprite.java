@@ -429,7 +429,7 @@ public class Sprite {
         data = null;
         frame = null;
         sequence = null;
-        cells = (Rect[][]) null;
+        cells = null;
         frames = null;
         sequences = null;
         frameIndex = 0;
