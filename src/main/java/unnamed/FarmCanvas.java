@@ -2584,7 +2584,6 @@ public class FarmCanvas extends GameCanvas implements Runnable
                                         // 图标
                                         itemIcons = splitImageGrid(loadImage("itemIcon.png"), 24, 31);
 
-                                        Object placeholder = null;
                                         InventoryItem food = new InventoryItem((byte) 0, 10, (byte) 0);
                                         items2.addElement(food);
                                         // This local shadows the field money, so the field keeps
@@ -5627,14 +5626,12 @@ public class FarmCanvas extends GameCanvas implements Runnable
          this.addWaterImage = loadImage("addwater.png");
          this.backgroundImage = loadImage("num.png");
          this.itemIcons = this.splitImageGrid(loadImage("itemIcon.png"), 24, 31);
-         Object releasedIcons = null;
          this.effectImages = new Image[this.actionNames.length];
          this.moneyIcon = loadImage("tbar21.png");
          Image systemImage = loadImage("system.png");
          this.backIcon = loadImage("store.png");
          this.coinImage = loadImage("shop.png");
          this.effectImages = this.splitImageGrid(systemImage, 31, 28);
-         Object releasedSystem = null;
          this.cropFrames = new Image[3];
 
          for (int i = 0; i < this.cropFrames.length; i++) {
@@ -5650,7 +5647,6 @@ public class FarmCanvas extends GameCanvas implements Runnable
             this.pakFile = new ResourceArchive("/co.pak", true);
             animalData = new StringTable(this.pakFile, "/animals.dat", "/animals.das");
             fieldTable = new TextTable(this.pakFile, "/friends.dat", "/friends.das");
-            TextTable table = fieldTable;
             this.animalFlags = new boolean[TextTable.strings.length];
 
             // Every entry starts unlocked. loadFriendFlags may then override the flags.
@@ -5908,9 +5904,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
       // The text must not be null.
       String normalized = replaceChar(text, '\\', '\n');
       int start = 0;
-      int end = 0;
       int lineWidth = 0;
-      int lineCount = 0;
       Vector lines = new Vector();
       // The appended separator makes the last line flush inside the loop.
       String source = new StringBuffer().append(normalized).append(separator).toString();
@@ -5926,7 +5920,6 @@ public class FarmCanvas extends GameCanvas implements Runnable
                start++;
             }
 
-            lineCount++;
             lineWidth = 0;
          }
       }
@@ -5938,7 +5931,6 @@ public class FarmCanvas extends GameCanvas implements Runnable
       }
 
       lines.removeAllElements();
-      Object released = null;
       // Every call overwrites the shared helpLines and lastWrappedSource. lastWrappedSource
       // includes the appended separator.
       helpLines = result;
@@ -7578,8 +7570,6 @@ public class FarmCanvas extends GameCanvas implements Runnable
 
     // maps a touch on the current screen to the key that screen expects
     public void handleTap(int touchX, int touchY) {
-        int startX = touchX;
-        int startY = touchY;
 
         // Most lists follow one pattern: the first tap on an entry selects it, and a second tap on
         // the same entry sends the confirm key. All bounds are strict, so a touch exactly on a
