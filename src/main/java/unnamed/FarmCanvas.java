@@ -311,7 +311,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
 
     private int dialogPage = 0;
 
-    public byte animalType;
+    public byte previousState;
 
     private String[] foodNames;
     private String[] optionLabels2;
@@ -4081,7 +4081,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
             case 30:
             case 32:
                 if (keyCode == 7) {
-                    changeState(screenState, animalType);
+                    changeState(screenState, previousState);
                 }
                 break;
             case 31:
@@ -4134,10 +4134,10 @@ public class FarmCanvas extends GameCanvas implements Runnable
                         }
                         break;
                     case 7:
-                        // State 33 goes back to whichever state set animalType. State 31 goes back
+                        // State 33 goes back to whichever state set previousState. State 31 goes back
                         // to the main menu (27).
                         if (screenState == 33) {
-                            changeState(screenState, animalType);
+                            changeState(screenState, previousState);
                             break;
                         }
                         changeState(screenState, (byte) 27);
@@ -4935,14 +4935,14 @@ public class FarmCanvas extends GameCanvas implements Runnable
     /**
      * The first argument is the state being left and the second is the state being entered. The
      * first switch drops what the old state loaded, and the second loads what the new state needs.
-     * The animalType field keeps the state being left, and screenState keeps the new one.
+     * The previousState field keeps the state being left, and screenState keeps the new one.
      */
-    public void changeState(byte animalType, byte screen) {
-        this.animalType = animalType;
+    public void changeState(byte previousState, byte screen) {
+        this.previousState = previousState;
         screenState = screen;
         try {
 //清除先前的状态
-            switch (animalType) {
+            switch (previousState) {
                 case 0:
                     // confirmButton is the logo sprite of state 0. It is created only when music
                     // is on, so it may be null here.
