@@ -35,8 +35,8 @@ public class Animal2 {
     public byte sourceType;
     public String animalName;
     byte foodCost;
-    byte waterCost;
-    byte energyCost;
+    byte grassPerFeed;
+    byte waterPerFeed;
     int childHours;
     int growHours;
     int matureHours;
@@ -99,8 +99,8 @@ public class Animal2 {
 
             short dataIndex = (short)FarmCanvas.animalData.readValue(kindIndex, 0);
             this.foodCost = (byte)FarmCanvas.animalData.readValue(dataIndex, 2);
-            this.waterCost = (byte)FarmCanvas.animalData.readValue(dataIndex, 3);
-            this.energyCost = (byte)FarmCanvas.animalData.readValue(dataIndex, 4);
+            this.grassPerFeed = (byte)FarmCanvas.animalData.readValue(dataIndex, 3);
+            this.waterPerFeed = (byte)FarmCanvas.animalData.readValue(dataIndex, 4);
             this.childHours = FarmCanvas.animalData.readValue(dataIndex, 5);
             this.growHours = FarmCanvas.animalData.readValue(dataIndex, 6);
             this.matureHours = FarmCanvas.animalData.readValue(dataIndex, 7);
@@ -404,7 +404,7 @@ public class Animal2 {
         if (this.progress / 4 > this.feedCount) {
             // If there is too little of either resource, the animal pauses and records when the
             // pause started. The isRunning check means the pause start is recorded only once.
-            if (FarmCanvas.waterAmount < this.energyCost || FarmCanvas.grassAmount < this.waterCost) {
+            if (FarmCanvas.waterAmount < this.waterPerFeed || FarmCanvas.grassAmount < this.grassPerFeed) {
                 if (this.isRunning) {
                     this.pauseStartTime = System.currentTimeMillis();
                     this.isRunning = false;
@@ -434,8 +434,8 @@ public class Animal2 {
 
             this.isRunning = true;
             ++this.feedCount;
-            FarmCanvas.waterAmount -= this.energyCost;
-            FarmCanvas.grassAmount -= this.waterCost;
+            FarmCanvas.waterAmount -= this.waterPerFeed;
+            FarmCanvas.grassAmount -= this.grassPerFeed;
         }
 
     }

@@ -6,22 +6,22 @@ public class AnimalInfo {
     public byte kind;
     public String name;
     public Image icon;
-    public int growTime;
-    public byte feedCost;
-    public byte sellPrice;
-    public int maxWeight;
-    public int harvestTime;
+    public int buyPrice;
+    public byte requiredLevel;
+    public byte totalGrowHours;
+    public int youngPrice;
+    public int adultPrice;
     public byte yield;
     public byte rarity;
     /**
-     * The constructor fills only name, growth time, feed cost and icon; the other stats stay zero
+     * The constructor fills only name, buy price, required level and icon; the other stats stay zero
      * until loadStats is called.
      */
     public AnimalInfo(byte kind) {
         this.kind = kind;
         name = StringTable.keyNames[kind];
-        growTime = FarmCanvas.animalData.readValue(kind,11);
-        feedCost = (byte)FarmCanvas.animalData.readValue(kind,2);
+        buyPrice = FarmCanvas.animalData.readValue(kind,11);
+        requiredLevel = (byte)FarmCanvas.animalData.readValue(kind,2);
         icon = FarmCanvas.loadImage("icon/B" + kind + ".png");
     }
 
@@ -29,10 +29,10 @@ public class AnimalInfo {
 
         // The sum of columns 5 and 6 is cut to a byte, so totals above 127 wrap to negative
         // values.
-        sellPrice = (byte)(FarmCanvas.animalData.readValue(kind, 5)+FarmCanvas.animalData.readValue(kind, 6));
+        totalGrowHours = (byte)(FarmCanvas.animalData.readValue(kind, 5)+FarmCanvas.animalData.readValue(kind, 6));
         yield = (byte)FarmCanvas.animalData.readValue(kind,9);
-        maxWeight = FarmCanvas.animalData.readValue(kind,10);
-        harvestTime = FarmCanvas.animalData.readValue(kind,12);
+        youngPrice = FarmCanvas.animalData.readValue(kind,10);
+        adultPrice = FarmCanvas.animalData.readValue(kind,12);
         rarity = (byte)FarmCanvas.animalData.readValue(kind,1);
     }
 

@@ -4814,7 +4814,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
             if (ani.isRunning) {
                 continue;
             }
-            if (waterAmount < ani.energyCost || grassAmount < ani.waterCost) {
+            if (waterAmount < ani.waterPerFeed || grassAmount < ani.grassPerFeed) {
                 continue;
             }
             ani.feed();
@@ -5965,18 +5965,18 @@ public class FarmCanvas extends GameCanvas implements Runnable
          this.buyMode = true;
          this.hintIndex = this.animalMenu.getSelectedIndex();
          this.errorText = this.animalSlots[this.hintIndex].name;
-         this.hoverIndex = this.animalSlots[this.hintIndex].growTime;
+         this.hoverIndex = this.animalSlots[this.hintIndex].buyPrice;
          this.animalSlots[this.hintIndex].loadStats();
-         this.hintTexts[0] = new StringBuffer().append("成长时间：").append(this.animalSlots[this.hintIndex].sellPrice).append("小时").toString();
+         this.hintTexts[0] = new StringBuffer().append("成长时间：").append(this.animalSlots[this.hintIndex].totalGrowHours).append("小时").toString();
          this.hintTexts[1] = new StringBuffer().append("预计产量：").append(this.animalSlots[this.hintIndex].yield).append("个").toString();
-         this.hintTexts[2] = new StringBuffer().append("幼仔价值：").append(this.animalSlots[this.hintIndex].maxWeight).append("金币").toString();
-         this.hintTexts[3] = new StringBuffer().append("成年价值：").append(this.animalSlots[this.hintIndex].harvestTime).append("金币").toString();
+         this.hintTexts[2] = new StringBuffer().append("幼仔价值：").append(this.animalSlots[this.hintIndex].youngPrice).append("金币").toString();
+         this.hintTexts[3] = new StringBuffer().append("成年价值：").append(this.animalSlots[this.hintIndex].adultPrice).append("金币").toString();
          String habitat = "居住环境：";
          if (this.animalSlots[this.hintIndex].rarity == 0) {
-            // Buying needs feedCost not above playerLevel. The quantity limit is the free room: tier
+            // Buying needs requiredLevel not above playerLevel. The quantity limit is the free room: tier
             // capacity minus current occupants. Rarity 0 uses the nest table indexed by nestLevel,
             // others the shed table indexed by shedLevel.
-            if (this.animalSlots[this.hintIndex].feedCost > this.playerLevel) {
+            if (this.animalSlots[this.hintIndex].requiredLevel > this.playerLevel) {
                this.buyCount = 0;
                this.hintText = "等级不够";
             } else {
@@ -5988,7 +5988,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                   this.hintText = "窝已住满";
                }
             }
-         } else if (this.animalSlots[this.hintIndex].feedCost > this.playerLevel) {
+         } else if (this.animalSlots[this.hintIndex].requiredLevel > this.playerLevel) {
             this.buyCount = 0;
             this.hintText = "等级不够";
          } else if (this.shedLevel == -1) {

@@ -178,8 +178,8 @@ public class ItemListView{
 			counts=new byte[animalInfos.length];
 			for(int i=0;i<labels.length;i++){
 				descriptions[i]=animalInfos[i].name;
-				labels[i]="金币："+animalInfos[i].growTime;
-				counts[i]=animalInfos[i].feedCost;
+				labels[i]="金币："+animalInfos[i].buyPrice;
+				counts[i]=animalInfos[i].requiredLevel;
 				icons[i]=animalInfos[i].icon;
 			}
 			if(labels==null){
