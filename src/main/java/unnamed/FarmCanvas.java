@@ -8029,7 +8029,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 if (touchX > 45 && touchX < 100 && touchY > 45 && touchY < 85) {
                     // empty
                 } else if (touchX > 139 && touchX < 192 && touchY > 45 && touchY < 84) {
-                    // This switches back to state 9, the partner of the tab at line 307.
+                    // This switches back to state 9, whose tab row switches to state 34.
                     changeState(screenState, (byte) 9);
                 } else if (touchX < 56 && touchY > 285) {
                     keyPressed(6);
