@@ -82,7 +82,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
     private Image backIcon;
     private Image moneyIcon;
     private Image fenceImage;
-    private Image arrowImage2;
+    private Image tabButtonImage;
     private Image buttonImage;
     public Image expIcon;
 
@@ -136,7 +136,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
     private String[] grassLabel = {"加牧草"};
     private String[] harvestLabel = {"收获"};
 
-    private Image bgImage2;
+    private Image grassImage;
     private Image[] animalImages;
     private Vector animals = new Vector();
     private Vector items = new Vector();
@@ -828,8 +828,8 @@ public class FarmCanvas extends GameCanvas implements Runnable
                     }
                     if (grassAmount > 0) {
                         // The sixth argument switches from 0 to 11 once grassAmount exceeds
-                        // 20, which selects a different 67x11 part of bgImage2.
-                        drawClippedImage(graphics, bgImage2, 245 - cameraX, 114 - cameraY, 0, grassAmount > 20 ? 11 : 0, 67, 11);
+                        // 20, which selects a different 67x11 part of grassImage.
+                        drawClippedImage(graphics, grassImage, 245 - cameraX, 114 - cameraY, 0, grassAmount > 20 ? 11 : 0, 67, 11);
                     }
                     // Selection sort by bottom edge so items further down are drawn on top
                     int[] itemKeys = new int[items.size()];
@@ -2266,8 +2266,8 @@ public class FarmCanvas extends GameCanvas implements Runnable
                 } else if (frameDelays[i] > 8) {
                     frameDelays[i] -= 2;
                 }
-                graphics.drawImage(arrowImage2, buttonX, headerImage.getHeight() + frameDelays[i], 0);
-                Sprite.drawCell(graphics, arrowImage2, 0, 0, arrowImage2.getWidth(), arrowImage2.getHeight(), 2, buttonX + arrowImage2.getWidth(), headerImage.getHeight() + frameDelays[i]);
+                graphics.drawImage(tabButtonImage, buttonX, headerImage.getHeight() + frameDelays[i], 0);
+                Sprite.drawCell(graphics, tabButtonImage, 0, 0, tabButtonImage.getWidth(), tabButtonImage.getHeight(), 2, buttonX + tabButtonImage.getWidth(), headerImage.getHeight() + frameDelays[i]);
                 int textColor = 0x005d1a03;
                 // In this state the red label follows animState2, not the selected index.
                 if (i == animState2) {
@@ -5003,7 +5003,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                     frameDelays = null;
                     addFriendList = null;
                     backButton = null;
-                    arrowImage2 = null;
+                    tabButtonImage = null;
                     break;
                 case 22:
                     itemFrames = null;
@@ -5229,7 +5229,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
                     animFrames = splitImageGrid(loadImage("friendsTop.png"), 34, 34);
                     headerImage = loadImage("ptitleBg.png");
                     addFriendList = new ItemListView(addableFriends, 10, 90, 5, 1, 0);
-                    arrowImage2 = loadImage("bottom1.png");
+                    tabButtonImage = loadImage("bottom1.png");
                     backButton = new ItemListView(friends, 10, 90, 5, 1, 0);
                     // At home the role is saved. Away from home the field record for
                     // animState.kind is saved instead, so animState must be set whenever atHome is
@@ -5638,7 +5638,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
             this.cropFrames[i] = loadImage(new StringBuffer().append("rope").append(i).append(".png").toString());
          }
 
-         this.bgImage2 = loadImage("food.png");
+         this.grassImage = loadImage("food.png");
          this.animalFrames = new Image[1];
          this.animalFrames[0] = loadImage("foodIcon.png");
 
@@ -7435,7 +7435,7 @@ public class FarmCanvas extends GameCanvas implements Runnable
         addWaterImage = null;
         backgroundImage = null;
         effectImages = null;
-        bgImage2 = null;
+        grassImage = null;
         animalFrames = null;
         releaseRecordList();
         releaseComponents();
